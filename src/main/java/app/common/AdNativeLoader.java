@@ -1,0 +1,42 @@
+package app.common;
+
+import android.app.Activity;
+
+import com.bytedance.sdk.openadsdk.TTAdManager;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+
+import app.ads.AdSdkInitializer;
+
+public class AdNativeLoader {
+    // 单例模式实例
+    private static volatile AdNativeLoader instance;
+
+    private static TTAdNative adNative;
+
+    // 构造函数初始化实例
+    private AdNativeLoader(Activity activity) {
+        TTAdManager ttAdManager = AdSdkInitializer.getAdManager();
+        if (ttAdManager != null) {
+            adNative = ttAdManager.createAdNative(activity);
+        }
+    }
+
+    /**
+     * 获取单例实例
+     * @param activity 用于创建广告的 Activity
+     */
+    public static AdNativeLoader getInstance(Activity activity) {
+        if (instance == null) {
+            synchronized (AdNativeLoader.class) {
+                if (instance == null) {
+                    instance = new AdNativeLoader(activity);
+                }
+            }
+        }
+        return instance;
+    }
+
+    public TTAdNative getAdNative() {
+        return adNative;
+    }
+}

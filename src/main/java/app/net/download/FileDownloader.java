@@ -1,0 +1,143 @@
+package app.net.download;
+
+import android.os.Environment;
+
+import androidx.annotation.NonNull;
+
+import com.blankj.utilcode.util.StringUtils;
+
+import h.c0;
+import h.e0;
+import h.e_2;
+import h.f_2;
+import h.z;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileDownloader {
+    //用于处理请求和响应
+    private final z httpClient;
+    //单例
+    private static FileDownloader instance = null;
+
+    //下载回调
+    public interface DownloadListener {
+        //下载成功
+        void onSuccess(File file);
+
+        //下载失败
+        void onError();
+
+        //下载进度
+        void onProgress(int progress);
+    }
+
+    /**
+     * 私有化的构造函数，防止外部初始化
+     */
+    private FileDownloader() {
+        //获取初始化的对象
+        httpClient = new z();
+    }
+
+    /**
+     * 获取单例对象
+     */
+    public static FileDownloader getInstance() {
+        // Double-checked locking without volatile on instance.
+        if (null == instance) {
+            synchronized (FileDownloader.class) {
+                if (null == instance) {
+                    instance = new FileDownloader();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 在外部存储路径下创建一个子文件夹
+     */
+    private String createDownloadDir(String dirName) throws IOException {
+        File file = new File(Environment.getExternalStorageDirectory(), dirName);
+        // mkdirs returns false when the path already exists, and then createNewFile does nothing;
+        // if the parent cannot be made, createNewFile throws IOException.
+        if (!file.mkdirs()) {
+            file.createNewFile();
+        }
+        return file.getAbsolutePath();
+    }
+
+    //url:本次下载的路径,file:下载到本地的哪个文件,listener:一些回调
+    public void download(String url, final File file, final DownloadListener listener) {
+        // An empty url returns here with no callback at all, so the listener never learns of the
+        // failure.
+        if (StringUtils.isEmpty(url)) {
+            return;
+        }
+        //设置请求的URL
+        c0 request = new c0.a_2().b(url).a();
+        //异步请求并写入本地文件
+        httpClient.a(request).a(new f_2() {
+            @Override
+            public void a(e_2 call, IOException e) {
+                // This runs on the HTTP client's thread, not the UI thread, and so do the progress
+                // and success callbacks below.
+                listener.onError();
+            }
+
+            @Override
+            public void a(e_2 call, e0 response) throws IOException {
+                InputStream is = null;
+                byte[] buf = new byte[2048];
+                int len = 0;
+                long total = 0;
+                FileOutputStream fos = null;
+                try {
+                    is = response.a().byteStream();
+                    final long sum = response.a().contentLength();
+                    fos = new FileOutputStream(file);
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                        total += len;
+                        // When the length is unknown, sum is -1 and the progress goes negative.
+                        // Example: 1024 of 4096 bytes gives 25.
+                        int progress = (int) (total * 1.0f / sum * 100);
+                        listener.onProgress(progress);
+                    }
+                    fos.flush();
+                    // 下载完成
+                    listener.onSuccess(file);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    // A partly written file is left on disk when the download fails.
+                    listener.onError();
+                } finally {
+                    if (is != null)
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                        }
+                    if (fos != null)
+                        try {
+                            fos.close();
+                        } catch (IOException e) {
+                        }
+                }
+            }
+        });
+    }
+
+    //用于获取下载的文件的名字
+    @NonNull
+    public String getFileName(String url) {
+        // If the url has no slash, lastIndexOf returns -1 and the whole url is returned; a
+        // trailing slash gives an empty name.
+        return url.substring(url.lastIndexOf("/") + 1);
+    }
+
+
+}

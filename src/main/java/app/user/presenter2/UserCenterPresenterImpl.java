@@ -1,0 +1,155 @@
+package app.user.presenter2;
+
+import android.text.TextUtils;
+
+import com.base.BasePresenter;
+import com.mier.common.net.bean.Result;
+import com.mier.common.net.utils.ParamsMap;
+import com.ui.user.bean.OrderResult;
+import com.ui.user.bean.User;
+import com.ui.user.bean.UserGoldBean;
+import com.ui.user.bean.Vip;
+import com.ui.user.bean.VipPayResult;
+
+import app.common.ApiClient;
+import app.common.CommonParams;
+import app.net.core.BaseObserver;
+import app.net.core.Schedulers;
+import app.user.contract2.UserCenterContract;
+import app.user.manager.UserManager;
+
+public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.UserCenterView> implements UserCenterContract.UserCenterPresenter {
+
+    public UserCenterPresenterImpl() {
+
+    }
+
+    @Override
+    public void getUserInfo() {
+        ParamsMap map = CommonParams.commonParams();
+        map.put("user_id", UserManager.getInstance().getUserId());
+        ApiClient.getApiService()
+                .userIndex(map)
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindLifecycle())
+                .subscribe(new BaseObserver<Result<User>>() {
+                    @Override
+                    public void onNext(Result<User> result) {
+                        view.onUserInfo(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    // vip
+    @Override
+    public void getVipIndex(){
+        ParamsMap map = CommonParams.commonParams();
+        map.put("user_id",UserManager.getInstance().getUserId());
+        ApiClient.getApiService().vipIndex(map)
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindLifecycle())
+                .subscribe(new BaseObserver<Result<Vip>>() {
+                    @Override
+                    public void onNext(Result<Vip> result) {
+                        view.onVipInfo(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    // 优惠券
+    @Override
+    public void getCoupon(){
+        ParamsMap map = CommonParams.commonParams();
+        map.put("user_id",UserManager.getInstance().getUserId());
+        ApiClient.getApiService().getCoupon(map)
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindLifecycle())
+                .subscribe(new BaseObserver<Result<String>>() {
+                    @Override
+                    public void onNext(Result<String> result) {
+                        view.onCoupon(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+
+    @Override
+    public void getVipOrder(String goodsId, int site) {
+        ParamsMap map = CommonParams.commonParams();
+        map.put("goods_id", goodsId);
+        map.put("user_id", UserManager.getInstance().getUserId());
+        map.put("site", site);
+        ApiClient.getApiService().vipOrder(map)
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindLifecycle())
+                .subscribe(new BaseObserver<Result<OrderResult>>() {
+                    @Override
+                    public void onNext(Result<OrderResult> result) {
+                        view.onVipOrder(result, goodsId);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onVipOrderError(goodsId);
+                    }
+                });
+    }
+
+    @Override
+    public void getVipPayResult(String order_sn, String goodsId) {
+        ParamsMap map = CommonParams.commonParams();
+        map.put("user_id",UserManager.getInstance().getUserId());
+        if (!TextUtils.isEmpty(order_sn)) {
+            map.put("order_sn",order_sn);
+        }
+        ApiClient.getApiService().vipInfo(map)
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindLifecycle())
+                .subscribe(new BaseObserver<Result<VipPayResult>>() {
+                    @Override
+                    public void onNext(Result<VipPayResult> result) {
+                        view.onVipPayResult(result, goodsId);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        view.onVipPayError();
+                    }
+                });
+    }
+
+    @Override
+    public void getVideoGold(String type) {
+        ParamsMap map = CommonParams.commonParams();
+        map.put("user_id",UserManager.getInstance().getUserId());
+        map.put("type", type);
+        ApiClient.getApiService().videoGold(map)
+                .subscribeOn(Schedulers.io())
+                .compose(view.bindLifecycle())
+                .subscribe(new BaseObserver<Result<UserGoldBean>>() {
+                    @Override
+                    public void onNext(Result<UserGoldBean> result) {
+                        view.onVideoGold(result);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+
+                    }
+                });
+    }
+}

@@ -1,0 +1,113 @@
+package com.ui.camera.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.app.mier.camera.databinding.SignNoLoginDialog1Binding;
+import com.app.mier.camera.databinding.SignNoLoginDialogBinding;
+import com.base.BaseDialog;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.Utils;
+
+import app.ads.NativeAdHelper;
+import app.core.base.data.user.UserManager;
+import app.user.auth.util.LoginHelper;
+import app.common.AnalyticsEvents;
+
+/**
+ * Sign-in prompt for users with no login, showing a gold amount and a native ad slot.
+ */
+public class SignNoLoginDialog extends BaseDialog {
+    private int goldAmount;
+    private SignNoLoginDialog1Binding primaryBinding;
+    private SignNoLoginDialogBinding secondaryBinding;
+    private NativeAdHelper popup;
+
+
+    @Override
+    protected View createView() {
+        primaryBinding = SignNoLoginDialog1Binding.inflate(getLayoutInflater());
+        return primaryBinding.getRoot();
+    }
+
+    private void showPopup() {
+        // These are ViewGroup.LayoutParams values: -3 is not a named constant and -2 is
+        // WRAP_CONTENT.
+        popup = new NativeAdHelper(-3, -2);
+        popup.loadAd("indexPop", getActivity(), primaryBinding.adContainer, primaryBinding.adWrapper, 8, false);
+    }
+
+    @Override
+    protected void initView() {
+        showPopup();
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void initListener() {
+        primaryBinding.close.setOnClickListener((view) -> {
+            dismiss();
+        });
+        primaryBinding.login.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                // With an empty token the user goes to login, but only when LoginHelper allows it;
+                // otherwise the dialog just closes. A user with a token goes to the user center.
+                if (StringUtils.isEmpty(UserManager.getInstance().getToken())) {
+                    if (LoginHelper.canLogin(Utils.getApp())) {
+                        AnalyticsEvents.recordEvent("login_sign", "登录_签到");
+                        ARouter.getInstance().build("/user/OneKeyAuthActivity").navigation();
+                    }
+                } else {
+                    ARouter.getInstance().build("/user/UserCenterActivity").navigation();
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    protected void readArguments(Bundle savedInstanceState) {
+        // The gold amount comes only from this bundle, key "gold". With no bundle it stays 0, and
+        // the text view shows "0".
+        if (savedInstanceState != null)
+            goldAmount = savedInstanceState.getInt("gold");
+        // The binding must already be inflated here, so createView has to run before
+        // readArguments.
+        primaryBinding.gold.setText(String.valueOf(goldAmount));
+    }
+
+
+    public static SignNoLoginDialog newInstance(Bundle bundle) {
+        SignNoLoginDialog dialog = new SignNoLoginDialog();
+        dialog.setArguments(bundle);
+        return dialog;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (popup != null) {
+            popup.destroy();
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // Setting the layout in onStart, after the dialog window exists, makes the dialog full
+        // width (-1 = MATCH_PARENT) and lets it wrap its content in height (-2 = WRAP_CONTENT).
+        Window window = this.getDialog().getWindow();
+        if (window != null) {
+            window.setLayout(-1, -2);
+        }
+    }
+}

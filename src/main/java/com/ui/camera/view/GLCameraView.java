@@ -1,0 +1,565 @@
+package com.ui.camera.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
+import android.opengl.EGL14;
+import android.opengl.GLES11Ext;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.Surface;
+
+import androidx.annotation.NonNull;
+import androidx.camera.core.Preview;
+import androidx.camera.core.SurfaceRequest;
+
+import com.app.mier.camera.R;
+import com.blankj.utilcode.util.LogUtils;
+
+import app.common.ShaderLoader;
+
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.FloatBuffer;
+import java.nio.IntBuffer;
+import java.util.LinkedList;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLContext;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+import javax.microedition.khronos.opengles.GL10;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.m2.a_2;
+import jp.co.cyberagent.android.gpuimage.m2.c_2;
+import jp.co.cyberagent.android.gpuimage.m2.d_2;
+import jp.co.cyberagent.android.gpuimage.m2.e_2;
+import jp.co.cyberagent.android.gpuimage.m2.f_2;
+import jp.co.cyberagent.android.gpuimage.m2.g_2;
+import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
+
+public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
+
+    public static float redScale = 1;
+    public static float blueScale = 1;
+    private Executor executor = Executors.newSingleThreadExecutor();
+
+    private int rotation;
+    private float[] transformMatrix = new float[16];
+    private float scale = 1;
+    private float greenScale = 1;
+    private EGL10 egl;
+    private SurfaceTexture surfaceTexture;
+
+    protected FloatBuffer vertexBuffer;
+    protected FloatBuffer textureBuffer;
+    private int textureId;
+    private int programId;
+    private EGLContext eglContext;
+    private EGLDisplay eglDisplay;
+    private EGLSurface eglSurface;
+
+    float[] vertexCoords = new float[]{
+            //顶点坐标
+            -1f, -1f,
+            1f, -1f,
+            -1f, 1f,
+            1f, 1f
+    };
+
+    private int positionAttrib;
+    private int coordAttrib;
+    private int textureMatrixLoc;
+    private int orthoMatrixLoc;
+    private boolean surfaceProvided;
+
+    private SurfaceRequest surfaceRequest;
+    private float previewWidth = 0;
+    private float previewHeight = 0;
+    private GPUImage.ScaleType scaleType;
+    private boolean recording = false;
+    private e_2 recorder;
+    private int redLoc;
+    private int greenLoc;
+    private int blueLoc;
+    private a_2 encoder;
+    private g_2 encoderHolder;
+    private c_2 sourceFilter;
+    private int viewWidth;
+    private int viewHeight;
+    private final d_2.a_2 recordListener = new d_2.a_2() {
+        @Override
+        public void a(d_2 encoder) {
+
+        }
+
+        @Override
+        public void b(d_2 encoder) {
+
+        }
+
+        @Override
+        public void a() {
+        }
+    };
+    private f_2 filterHolder;
+    private boolean paused;
+
+    LinkedList<Runnable> drawQueue = new LinkedList<>();
+
+    public GLCameraView(Context context, int rotation) {
+        // The rotation is assigned after the renderer is set up. updateVertexBuffers reads it
+        // later.
+        this(context, null);
+        this.rotation = rotation;
+    }
+
+    public GLCameraView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setEGLContextClientVersion(2);
+        setRenderer(this);
+        setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
+        scaleType = GPUImage.ScaleType.CENTER_CROP;
+    }
+
+    @SuppressLint("UnsafeExperimentalUsageError")
+    public void setPreview(Preview preview) {
+        preview.setSurfaceProvider(new Preview.SurfaceProvider() {
+            @Override
+            public void onSurfaceRequested(@NonNull SurfaceRequest request) {
+                surfaceRequest = request;
+                provideSurface();
+            }
+        });
+    }
+
+    @Override
+    public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+        requestRender();
+    }
+
+    private boolean isTextureReleased() {
+        if (surfaceTexture == null) {
+            return true;
+        }
+        // isReleased exists only from API 26. Earlier versions treat a non-null texture as live.
+        if (Build.VERSION.SDK_INT >= 26) {
+            return surfaceTexture.isReleased();
+        }
+        return false;
+    }
+
+    @Override
+    public void onSurfaceCreated(GL10 gl, EGLConfig eglConfig) {
+        //创建纹理,用于camera输出
+        int[] textures = new int[1];
+        GLES20.glGenTextures(1, textures, 0);
+        textureId = textures[0];
+
+        surfaceTexture = new SurfaceTexture(textureId);
+        // This listener does nothing. In RENDERMODE_CONTINUOUSLY, onDrawFrame runs every frame
+        // without any frame signal.
+        surfaceTexture.setOnFrameAvailableListener(new OnFrameAvailableListener() {
+            @Override
+            public void onFrameAvailable(SurfaceTexture surfaceTexture) {
+
+            }
+        });
+        // The SurfaceRequest is handled on the UI thread, so the handover is posted there.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                provideSurface();
+            }
+        });
+
+        String vertexShader = ShaderLoader.readRawResource(getContext(), R.raw.camera_vert);
+        String fragShader = ShaderLoader.readRawResource(getContext(), R.raw.camera_frag);
+        programId = ShaderLoader.createProgram(vertexShader, fragShader);
+        positionAttrib = GLES20.glGetAttribLocation(programId, "vPosition");
+        coordAttrib = GLES20.glGetAttribLocation(programId, "vCoord");
+        textureMatrixLoc = GLES20.glGetUniformLocation(programId, "textureMatrix");
+        orthoMatrixLoc = GLES20.glGetUniformLocation(programId, "orthographicMatrix");
+
+        // 4 vertices × 2 floats × 4 bytes = 32 bytes.
+        vertexBuffer = ByteBuffer.allocateDirect(4 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        vertexBuffer.clear();
+        vertexBuffer.put(vertexCoords);
+
+        textureBuffer = ByteBuffer.allocateDirect(4 * 2 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        textureBuffer.clear();
+        // These initial coordinates are replaced once updateVertexBuffers has both sizes.
+        float[] textureCoords = new float[]{
+                1f, 1f,
+                1f, 0f,
+                0f, 1f,
+                0f, 0f
+        };
+        textureBuffer.put(textureCoords);
+        redLoc = GLES20.glGetUniformLocation(programId, "red");
+        greenLoc = GLES20.glGetUniformLocation(programId, "green");
+        blueLoc = GLES20.glGetUniformLocation(programId, "blue");
+
+        initEglHandles();
+    }
+
+    public void setState(boolean state) {
+        // Passing true marks the preview as paused.
+        this.paused = state;
+    }
+
+    private void updateVertexBuffers() {
+        // This is called from both onSurfaceChanged and provideSurface. Whichever supplies the
+        // last missing size fills the buffers.
+        if (viewWidth == 0 || viewHeight == 0) {
+            return;
+        }
+        if (previewWidth == 0 || previewHeight == 0) {
+            return;
+        }
+        if (vertexBuffer == null || textureBuffer == null) {
+            return;
+        }
+        //计算纹理比例，和目标大小的比例
+        float ratio = Math.max(viewHeight / previewWidth, viewWidth / previewHeight);
+        //相机宽高
+        int croppedWidth = Math.round(previewWidth * ratio);
+        int croppedHeight = Math.round(previewHeight * ratio);
+        //比例
+        float newRatioWidth = croppedWidth / (float) viewHeight;
+        float newRatioHeight = croppedHeight / (float) viewWidth;
+        // In crop mode the quad stays the full-screen vertexCoords, and only the texture
+        // coordinates change.
+        float[] textureCords = vertexCoords;
+        float[] textureCords2;
+        if (rotation == 0) {
+            // With rotation 0 the image is also flipped horizontally.
+            textureCords2 = TextureRotationUtil.getRotation(Rotation.ROTATION_90, true, false);
+        } else {
+            textureCords2 = TextureRotationUtil.getRotation(Rotation.ROTATION_90, false, false);
+        }
+        if (scaleType == GPUImage.ScaleType.CENTER_CROP) {      //宽度方向的缩放
+            //裁剪的一半
+            float horizontalCropRatio = (1 - 1f / newRatioWidth) / 2;
+
+            //高度方向缩放
+            float verticalCropRatio = (1 - 1f / newRatioHeight) / 2;
+            textureCords2 = new float[]{
+                    adjustCoord(textureCords2[0], horizontalCropRatio),
+                    adjustCoord(textureCords2[1], verticalCropRatio),
+                    adjustCoord(textureCords2[2], horizontalCropRatio),
+                    adjustCoord(textureCords2[3], verticalCropRatio),
+                    adjustCoord(textureCords2[4], horizontalCropRatio),
+                    adjustCoord(textureCords2[5], verticalCropRatio),
+                    adjustCoord(textureCords2[6], horizontalCropRatio),
+                    adjustCoord(textureCords2[7], verticalCropRatio)
+            };
+
+        } else {
+            // In this branch the texture is left whole and the quad is shrunk instead. The
+            // uncovered area shows the black clear colour.
+            textureCords = new float[]{
+                    vertexCoords[0] / newRatioHeight,
+                    vertexCoords[1] / newRatioWidth,
+                    vertexCoords[2] / newRatioHeight,
+                    vertexCoords[3] / newRatioWidth,
+                    vertexCoords[4] / newRatioHeight,
+                    vertexCoords[5] / newRatioWidth,
+                    vertexCoords[6] / newRatioHeight,
+                    vertexCoords[7] / newRatioWidth,
+            };
+        }
+        vertexBuffer.clear();
+        vertexBuffer.put(textureCords).position(0);
+        textureBuffer.clear();
+        textureBuffer.put(textureCords2).position(0);
+    }
+
+    private void provideSurface() {
+        // This needs both the GL-thread SurfaceTexture and the camera's SurfaceRequest, so each
+        // side calls it once it is ready. The flag makes sure the surface is handed over only
+        // once.
+        if (!surfaceProvided && surfaceTexture != null && surfaceRequest != null) {
+            surfaceProvided = true;
+            Surface surface = new Surface(surfaceTexture);
+            int width = surfaceRequest.getResolution().getWidth();
+            int height = surfaceRequest.getResolution().getHeight();
+            // The buffer size is set to the requested resolution before the Surface reaches the
+            // camera, so frames arrive at that size.
+            surfaceTexture.setDefaultBufferSize(width, height);
+            previewWidth = width;
+            previewHeight = height;
+            updateVertexBuffers();
+            surfaceRequest.provideSurface(surface, executor, new androidx.core.util.Consumer<SurfaceRequest.Result>() {
+                @Override
+                public void accept(SurfaceRequest.Result result) {
+                    // This runs on the executor thread once the camera is finished with the
+                    // surface. From then on the texture is released, which onDrawFrame checks for.
+                    surface.release();
+                    surfaceTexture.release();
+                }
+            });
+        }
+    }
+
+    private void releaseEncoder() {
+        // The encoder is released on its own thread, while encoderHolder is released on the
+        // calling thread.
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                if (encoder != null) {
+                    try {
+                        encoder.b();
+                        encoder.c();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    encoder = null;
+                }
+            }
+        }.start();
+        if (encoderHolder != null) {
+            try {
+                encoderHolder.g();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            encoderHolder = null;
+        }
+    }
+
+    @Override
+    public void onDrawFrame(GL10 gl) {
+        // The frame drawn here comes from the texture latched on the previous call. updateTexImage
+        // then latches the next camera frame.
+        drawFrame(gl);
+        if (!paused && !isTextureReleased()) {
+            surfaceTexture.updateTexImage();
+        } else {
+            try {
+                surfaceTexture.updateTexImage();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        recordFrame(gl);
+        // At most one queued task runs per frame, on the GL thread, after drawing and recording.
+        if (!drawQueue.isEmpty()) {
+            Runnable runnable = drawQueue.removeFirst();
+            if (runnable != null) {
+                runnable.run();
+            }
+        }
+    }
+
+    private void finishRecording() {
+        if (!recording) {
+            return;
+        }
+        recording = false;
+        if (recorder != null) {
+            recorder.h();
+            LogUtils.e("outPath", recorder.a());
+        }
+        releaseEncoder();
+    }
+
+    public void recordFrame(GL10 gl) {
+        try {
+            if (recording) {
+                if (encoderHolder == null) {
+                    // The encoder is created lazily on the GL thread from the current EGL context,
+                    // so it can share textureId.
+                    encoder = new a_2(EGL14.eglGetCurrentContext(), 1);
+                    encoderHolder = new g_2(encoder, filterHolder.k(), false);
+                }
+                if (encoderHolder != null) {
+                    encoderHolder.d();
+                }
+                // The same frame is drawn a second time into the encoder's surface.
+                drawFrame(gl);
+                if (encoderHolder != null) {
+                    encoderHolder.f();
+                }
+                filterHolder.b();
+            }
+            // The window surface is made current again after any encoder drawing. eglSurface comes
+            // from onSurfaceChanged and the display and context from initEglHandles.
+            egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void startRecording(final String path, final int width, final int height) {
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // Repeated start requests are ignored while a recording is in progress.
+                    if (recording) {
+                        return;
+                    }
+                    recorder = new e_2(path);
+                    filterHolder = new f_2(recorder, recordListener, width, height);
+                    sourceFilter = new c_2(recorder, recordListener);
+                    recorder.c();
+                    recorder.f();
+                    recording = true;
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void stopRecording(boolean immediately) {
+        // When immediate, this runs on the caller's thread. Otherwise it runs on the GL thread
+        // after a later frame.
+        if (immediately) {
+            finishRecording();
+        } else {
+            runOnDraw(new Runnable() {
+                @Override
+                public void run() {
+                    finishRecording();
+                }
+            });
+        }
+    }
+
+    public void runOnDraw(Runnable runnable) {
+        drawQueue.add(runnable);
+    }
+
+    public void resetColorScale() {
+        // Only the green channel is kept. Red and blue scales are static and shared by every
+        // instance, while green is per instance.
+        redScale = 0;
+        greenScale = 1;
+        blueScale = 0;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public void clearColorScale() {
+        redScale = 1;
+        greenScale = 1;
+        blueScale = 1;
+    }
+
+    public void initEglHandles() {
+        // The GL thread's display and context are stored so recordFrame can restore them.
+        egl = (EGL10) EGLContext.getEGL();
+        eglDisplay = egl.eglGetCurrentDisplay();
+        eglContext = egl.eglGetCurrentContext();
+    }
+
+    public void drawFrame(GL10 gl) {
+        GLES20.glClearColor(0, 0, 0, 1);
+        GLES20.glDisable(GL10.GL_DEPTH_TEST);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
+        GLES20.glUseProgram(programId);
+        surfaceTexture.getTransformMatrix(transformMatrix);
+        //相机图片变换矩阵
+        float[] tMatrix = new float[16];
+        Matrix.setIdentityM(tMatrix, 0);
+        // A scale of 1 leaves the texture matrix as identity.
+        Matrix.scaleM(tMatrix, 0, scale, scale, scale);
+        GLES20.glUniformMatrix4fv(textureMatrixLoc, 1, false, tMatrix, 0);
+        float[] ortho = new float[16];
+        // With these bounds x and y pass through unchanged.
+        Matrix.orthoM(ortho, 0, -1, 1, -1, 1, -1, 1);
+        GLES20.glUniformMatrix4fv(orthoMatrixLoc, 1, false, ortho, 0);
+        setUniformFloat(redLoc, redScale);
+        setUniformFloat(greenLoc, greenScale);
+        setUniformFloat(blueLoc, blueScale);
+        vertexBuffer.position(0);
+        GLES20.glVertexAttribPointer(positionAttrib, 2, GLES20.GL_FLOAT, false, 0, vertexBuffer);
+        GLES20.glEnableVertexAttribArray(positionAttrib);
+        textureBuffer.position(0);
+        GLES20.glVertexAttribPointer(coordAttrib, 2, GLES20.GL_FLOAT, false, 0, textureBuffer);
+        GLES20.glEnableVertexAttribArray(coordAttrib);
+        GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, textureId);
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
+        GLES20.glDisableVertexAttribArray(positionAttrib);
+        GLES20.glDisableVertexAttribArray(coordAttrib);
+        GLES20.glBindTexture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES, 0);
+    }
+
+    @Override
+    public void onSurfaceChanged(GL10 gl, int width, int height) {
+        this.eglSurface = egl.eglGetCurrentSurface(EGL10.EGL_DRAW);
+        viewWidth = width;
+        viewHeight = height;
+        GLES20.glViewport(0, 0, width, height);
+        updateVertexBuffers();
+    }
+
+    protected void setUniformFloat(int location, float floatValue) {
+        GLES20.glUniform1f(location, floatValue);
+    }
+
+    private float adjustCoord(float coord, float ratio) {
+        // Rotated texture coordinates are always 0 or 1. A 0 moves inward to ratio, and anything
+        // else moves to 1 - ratio. Other input values would all collapse onto 1 - ratio.
+        return coord == 0.0f ? ratio : 1.0f - ratio;
+    }
+
+
+
+    public interface BitmapCallback {
+        void onBitmap(Bitmap bitmap);
+    }
+
+    public void captureBitmap(final BitmapCallback callback) {
+        // The size is taken on the calling thread. The pixels are read later on the GL thread, and
+        // the callback also runs there.
+        final int width = getMeasuredWidth();
+        final int height = getMeasuredHeight();
+        final int[] pixelsArray = new int[width * height];
+        runOnDraw(new Runnable() {
+            @Override
+            public void run() {
+                IntBuffer intBuffer = IntBuffer.allocate(width * height);//返回位置的像素数据  intBuffer
+                // glReadPixels counts rows from the bottom, so the rows are reversed into
+                // pixelsArray to get a top-down bitmap.
+                GLES20.glReadPixels(0, 0, width, height, GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, intBuffer);
+                int[] data = intBuffer.array();
+                // mirror image in the y direction
+                for (int y = 0; y < height; y++) {
+                    for (int x = 0; x < width; x++) {
+                        int rgba = data[y * width + x];
+                        pixelsArray[(height - y - 1) * width + x] = rgba;
+                    }
+                }
+                requestRender();
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                // The RGBA byte order from glReadPixels matches the ARGB_8888 memory layout, so
+                // the bytes are copied unchanged.
+                bitmap.copyPixelsFromBuffer(IntBuffer.wrap(pixelsArray));
+                if (callback != null) {
+                    callback.onBitmap(bitmap);
+                }
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,315 @@
+package com.ui.main.webview;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.lifecycle.Observer;
+
+import com.app.mier.camera.databinding.MainActivityWebBinding;
+import com.base.BaseActivity;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.tencent.smtt.export.external.interfaces.JsResult;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+import com.tencent.sonic.sdk.SonicConfig;
+import com.tencent.sonic.sdk.SonicEngine;
+import com.tencent.sonic.sdk.SonicSession;
+import com.tencent.sonic.sdk.SonicSessionConfig;
+import com.ui.user.bean.EventBusLoginBean;
+import com.ui.main.webview.js.JsBridge;
+import com.ui.main.webview.sonic.SonicRuntimeImpl;
+import com.ui.main.webview.sonic.SonicSessionClientImpl;
+
+import app.common.CommonParams;
+import app.common.UrlParamUtils;
+import app.user.UserManager;
+import app.camera.common.WeChatConstants;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class BaseWebViewActivity extends BaseActivity {
+
+    private MainActivityWebBinding binding;
+    protected String url;
+    private boolean addParams;
+    private SonicSession sonicSession;
+    private SonicSessionClientImpl sonicClient = null;
+
+    @Override
+    public void initView() {
+        binding.btnBack.setOnClickListener((v) -> {
+            if (binding.webView.canGoBack())
+                binding.webView.goBack();
+            else {
+                KeyboardUtils.hideSoftInput(this);
+                finish();
+            }
+        });
+        binding.btnClose.setOnClickListener((v) -> finish());
+    }
+
+    @Override
+    protected View getContentView() {
+        binding = MainActivityWebBinding.inflate(getLayoutInflater());
+        return binding.getRoot();
+
+    }
+
+    @Override
+    protected void initData() {
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (binding.webView.canGoBack())
+            binding.webView.goBack();
+        else
+            super.onBackPressed();
+
+    }
+    @Override
+    protected void onDestroy() {
+        // clear the page before releasing the web view
+        if (binding.webView != null) {
+            binding.webView.stopLoading();
+            binding.webView.loadUrl("");
+            binding.webView.reload();
+            binding.webView.getSettings().setBuiltInZoomControls(true);
+            binding.webView.setVisibility(View.GONE);
+            if (binding.webView != null) {
+                binding.webView.destroy();
+            }
+        }
+
+        if (sonicSession != null) {
+            sonicSession.destroy();
+            sonicSession = null;
+        }
+
+        if (sonicClient != null) {
+            sonicClient.destroy();
+            sonicClient = null;
+        }
+        if (alertDialog != null && alertDialog.isShowing()) {
+            alertDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void initListeners() {
+        LogUtils.e("url---->" + url);
+        if (StringUtils.isEmpty(url)) {
+            binding.webView.loadUrl("about:blank");
+            return;
+        }
+        if (addParams) {
+            if (url.contains("?")) {
+                url = url + "&userId=" + UserManager.getInstance().getUserId()
+                        + UrlParamUtils.toQueryString(CommonParams.commonParams());
+            } else {
+                url = url + "?userId=" + UserManager.getInstance().getUserId()
+                        + UrlParamUtils.toQueryString(CommonParams.commonParams());
+            }
+        }
+
+        LogUtils.e(url);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        if (!SonicEngine.isGetInstanceAllowed()) {
+            SonicEngine.createInstance(new SonicRuntimeImpl(getApplication()), new SonicConfig.Builder().build());
+        }
+
+        SonicSessionConfig.Builder sessionConfigBuilder = new SonicSessionConfig.Builder();
+        sessionConfigBuilder.setSupportLocalServer(true);
+
+        // create sonic session and run sonic flow
+        sonicSession = SonicEngine.getInstance().createSession(url, sessionConfigBuilder.build());
+        if (null != sonicSession) {
+            sonicSession.bindClient(sonicClient = new SonicSessionClientImpl());
+        } else {
+            LogUtils.e("create sonic session fail!");
+        }
+        binding.webView.setWebViewClient(new ActivityWebClient());
+        WebSettings ws;
+        ws = binding.webView.getSettings();
+        ws.setJavaScriptEnabled(true);
+        binding.webView.addJavascriptInterface(new JsBridge(this, binding.webView), "app_js");
+        ws.setAllowContentAccess(true);
+        ws.setDatabaseEnabled(true);
+        ws.setDomStorageEnabled(true);
+        ws.setAppCacheEnabled(true);
+        ws.setSavePassword(false);
+
+        ws.setSaveFormData(false);
+        ws.setUseWideViewPort(true);
+        ws.setLoadWithOverviewMode(true);
+        ActivityChromeClient activityChromeClient = new ActivityChromeClient();
+        binding.webView.setWebChromeClient(activityChromeClient);
+        if (sonicClient != null) {
+            sonicClient.bindWebView(binding.webView);
+            sonicClient.clientReady();
+        } else  // default mode
+        {
+            binding.webView.loadUrl(url);
+        }
+        LiveEventBus.get("logInSuccess", EventBusLoginBean.class).observe(this, new Observer<EventBusLoginBean>() {
+            @Override
+            public void onChanged(EventBusLoginBean eventBusLoginBean) {
+                if (eventBusLoginBean.isLoginSuccess) {
+                    if (!StringUtils.isEmpty(UserManager.getInstance().getUserId())) {
+                        if (url.contains("?")) {
+                            url = url + "&userId=" + UserManager.getInstance().getUserId();
+                        } else {
+                            url = url + "?userId=" + UserManager.getInstance().getUserId();
+                        }
+                    }
+                    LogUtils.e("onChanged---->" + url);
+                    if (sonicClient != null) {
+                        sonicClient.bindWebView(binding.webView);
+                        sonicClient.clientReady();
+                    } else  // default mode
+                    {
+                        binding.webView.loadUrl(url);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void handleArguments(Bundle arguments) {
+        if (arguments != null) {
+            url = arguments.getString("url");
+            addParams = arguments.getBoolean("addParams", true);
+        }
+    }
+
+    private AlertDialog alertDialog;
+
+    private class ActivityChromeClient extends WebChromeClient {
+
+        @Override
+        public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+
+            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
+            b2.setMessage(message).setPositiveButton("确定", null);
+
+            b2.setCancelable(false);
+            alertDialog = b2.create();
+            if (alertDialog != null && !alertDialog.isShowing())
+                alertDialog.show();
+            result.confirm();
+            return true;
+        }
+
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                if (binding.progressBar != null)
+                    binding.progressBar.setVisibility(View.GONE);
+            } else {
+                if (binding.progressBar != null) {
+                    binding.progressBar.setVisibility(View.VISIBLE);
+                    binding.progressBar.setProgress(newProgress);
+                }
+            }
+        }
+
+        @Override
+        public void onReceivedTitle(WebView webView, String s) {
+            super.onReceivedTitle(webView, s);
+            binding.tvTitle.setText(s);
+        }
+
+    }
+
+    private class ActivityWebClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView webView, String s) {
+            super.onPageFinished(webView, s);
+
+            if (sonicSession != null) {
+                sonicSession.getSessionClient().pageFinish(s);
+            }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+            return shouldInterceptRequest(webView, webResourceRequest.getUrl().toString());
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            if (url.contains("tel:")) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                startActivity(intent);
+                return true;
+            } else if (url.startsWith("weixin://wap/pay?")) {
+                try {
+                    Intent weChatIntent = new Intent();
+                    weChatIntent.setAction(Intent.ACTION_VIEW);
+                    weChatIntent.setData(Uri.parse(url));
+                    startActivity(weChatIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            } else if (url.contains("wx.tenpay.com")) {
+                Uri uri = Uri.parse(url);
+                LogUtils.e("wx.tenpay.com", url);
+                String referHost = uri.getQueryParameter("Referer");
+                if (!StringUtils.isEmpty(referHost)) {
+                    Map<String, String> extraHeaders = new HashMap<>();
+                    extraHeaders.put("Referer", referHost);
+                    webView.loadUrl(url, extraHeaders);
+                    return true;
+                } else
+                    webView.loadUrl(url);
+                return true;
+            } else if (url.contains("weixin://dl/business/?t=")) {
+                try {
+                    Intent intent = new Intent();
+                    intent.setAction(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    intent.setPackage(WeChatConstants.wechatPackageName);
+                    startActivity(intent);
+                    finish();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
+                try {
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            } else {
+                webView.loadUrl(url);
+                return true;
+            }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+            if (sonicSession != null) {
+                if (sonicSession.getSessionClient().requestResource(s) instanceof WebResourceResponse)
+                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(s);
+            }
+            return null;
+        }
+
+    }
+}
