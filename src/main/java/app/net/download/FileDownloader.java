@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.StringUtils;
 
-import h.c0;
-import h.e0;
-import h.e_2;
-import h.f_2;
-import h.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,7 +19,7 @@ import java.io.InputStream;
 
 public class FileDownloader {
     //用于处理请求和响应
-    private final z httpClient;
+    private final OkHttpClient httpClient;
     //单例
     private static FileDownloader instance = null;
 
@@ -40,7 +40,7 @@ public class FileDownloader {
      */
     private FileDownloader() {
         //获取初始化的对象
-        httpClient = new z();
+        httpClient = new OkHttpClient();
     }
 
     /**
@@ -79,26 +79,26 @@ public class FileDownloader {
             return;
         }
         //设置请求的URL
-        c0 request = new c0.a_2().b(url).a();
+        Request request = new Request.Builder().url(url).build();
         //异步请求并写入本地文件
-        httpClient.a(request).a(new f_2() {
+        httpClient.newCall(request).enqueue(new Callback() {
             @Override
-            public void a(e_2 call, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 // This runs on the HTTP client's thread, not the UI thread, and so do the progress
                 // and success callbacks below.
                 listener.onError();
             }
 
             @Override
-            public void a(e_2 call, e0 response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;
                 long total = 0;
                 FileOutputStream fos = null;
                 try {
-                    is = response.a().byteStream();
-                    final long sum = response.a().contentLength();
+                    is = response.body().byteStream();
+                    final long sum = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
