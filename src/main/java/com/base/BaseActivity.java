@@ -53,24 +53,64 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
     /**
      * 初始化View
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
 
     /**
      * 初始化数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /**
      * 实现事件(由子类实现)
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
     /**
      * 处理Activity传过来的参数
      *
      * @param bundle
      */
-    protected abstract void handleArguments(Bundle bundle);
+    protected void handleArguments(Bundle bundle) {
+    }
+
+    /**
+     * 创建Presenter(由子类实现)
+     */
+    protected void initPresenter() {
+    }
+
+    /**
+     * 设置窗口，在setContentView之前执行
+     */
+    protected void setupWindow(Bundle savedInstanceState) {
+    }
+
+    /**
+     * 横竖屏：true横屏，false竖屏
+     */
+    protected void setLandscape(boolean landscape) {
+        setRequestedOrientation(landscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+    }
+
+    /**
+     * 显示或隐藏Loading
+     */
+    protected void setLoading(boolean loading) {
+        if (loading) {
+            showLoading(true);
+        } else {
+            hideLoading();
+        }
+    }
+
+    /**
+     * onCreate完成
+     */
+    protected void onInitComplete() {
+    }
 
     /**
      * 附着Presenter
@@ -120,12 +160,12 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
         this.immersive = immersive;
         if (immersive) {
             //在BaseActivity里初始化
-            if (ImmersionBar.K()) {
+            if (ImmersionBar.isSupportStatusBarDarkFont()) {
                 ImmersionBar.with(this)
-                        .p(true)
-                        .h(true)
-                        .l(R.color.colorWhite)
-                        .k();
+                        .statusBarDarkFont(true)
+                        .fitsSystemWindows(true)
+                        .statusBarColor(R.color.colorWhite)
+                        .init();
             }
         }
     }
@@ -166,7 +206,9 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
                 unlockOrientation();
             }
         }
+        setupWindow(savedInstanceState);
         super.onCreate(savedInstanceState);
+        setLandscape(false);
         // This must come before initTitle, which looks up R.id.mCommonTitle inside this view.
         setContentView(getContentView());
         // This reads the immersive field, so a subclass opts out by setting it in a field
@@ -176,13 +218,14 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
         // getExtras() is null when the intent carried no extras, so handleArguments must accept
         // null.
         handleArguments(getIntent().getExtras());
-        initData();
-        // Only a presenter assigned in initData or earlier gets attached; one assigned later stays
-        // detached.
+        // The presenter made in initPresenter is attached before initData, which may call it.
+        initPresenter();
         attachPresenter();
-        initListeners();
-        // initView runs last, after listeners are set and the presenter is attached.
+        initData();
+        // initView makes what initListeners uses.
         initView();
+        initListeners();
+        onInitComplete();
     }
 
     @Override

@@ -325,7 +325,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                     }
                 }
             });
-            signDialog.show(getSupportFragmentManager());
+            signDialog.showDialog(getSupportFragmentManager());
         }
     }
 
@@ -387,7 +387,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                                                 showRewardAd(action);
                                             }
                                         })
-                                        .show(getSupportFragmentManager());
+                                        .showDialog(getSupportFragmentManager());
                                 // 统计弹窗量
                                 presenter.showPopup(CameraConfig.VipPopup.RECORD_VIDEO);
                             }
@@ -590,7 +590,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             }
         } else {
             if (!exitDialog.isAdded()) {
-                exitDialog.show(getSupportFragmentManager());
+                exitDialog.showDialog(getSupportFragmentManager());
             }
         }
     }
@@ -723,7 +723,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                                         public void onReward(String action) {
                                             showRewardAd(action);
                                         }
-                                    }).show(getSupportFragmentManager());
+                                    }).showDialog(getSupportFragmentManager());
                             // 统计弹窗量
                             presenter.showPopup(CameraConfig.VipPopup.DISTANCE);
                         }
@@ -761,7 +761,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 AnalyticsEvents.recordEvent("telescope_button", "瞄准镜");
                 // 选择皮肤
                 skinDialog.dismiss();
-                skinDialog.show(getSupportFragmentManager());
+                skinDialog.showDialog(getSupportFragmentManager());
                 break;
             case R.id.tvUserCenter:
                 // 进入登录页或个人中心
@@ -930,7 +930,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                                         showRewardAd(action);
                                     }
                                 })
-                                .show(getSupportFragmentManager());
+                                .showDialog(getSupportFragmentManager());
                         // 统计弹窗量
                         presenter.showPopup(CameraConfig.VipPopup.RECORD_VIDEO);
                     }
@@ -993,7 +993,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
      * 相机权限申请完后要做的事情
      */
     private void initAfterPermission() {
-        // Guards the one-time setup, because the permission grant, the denial and the initViews
+        // Guards the one-time setup, because the permission grant, the denial and the initView
         // paths can each call this method.
         if (initialized) {
             return;
@@ -1148,7 +1148,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
 
     private void checkFirstGuide() {
         if (UserManager.getInstance().getGuideState() == -1) {
-            firstGuideDialog.show(getSupportFragmentManager());
+            firstGuideDialog.showDialog(getSupportFragmentManager());
         } else {
             presenter.loadUserInfo(0);
         }
@@ -1320,7 +1320,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     }
 
     @Override
-    public void bindListeners() {
+    public void initListeners() {
         binding.tvOpenLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1381,7 +1381,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                                 public void onReward(String action) {
                                     showRewardAd(action);
                                 }
-                            }).show(getSupportFragmentManager());
+                            }).showDialog(getSupportFragmentManager());
                             // 统计弹窗量
                             presenter.showPopup(CameraConfig.VipPopup.NIGHT_VISION);
                         }
@@ -1461,7 +1461,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                                                 showRewardAd(action);
                                             }
                                         })
-                                        .show(getSupportFragmentManager());
+                                        .showDialog(getSupportFragmentManager());
                                 // 统计弹窗量
                                 presenter.showPopup(CameraConfig.VipPopup.SKIN);
                             }
@@ -1553,7 +1553,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     }
 
     @Override
-    protected View inflateContentView() {
+    protected View getContentView() {
         binding = CameraActivityBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -1589,12 +1589,12 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         firstGuideDialog = new FirstGuideDialog();
         // Until the agreement is accepted, only the agreement dialog is shown. Camera, location
         // and the banner are set up after onAgreed.
         if (SPUtils.getInstance().getBoolean("isFirstShowAgreement", true)) {
-            agreeDialog.show(getSupportFragmentManager());
+            agreeDialog.showDialog(getSupportFragmentManager());
         } else {
             // 检查相机权限是否被授权
             if (PermissionUtils.isGranted(Manifest.permission.CAMERA)) {
@@ -1792,7 +1792,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                     if (!isFinishing() && isSignTipEnabled()) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("gold", user.getRegisterGold());
-                        SignNoLoginDialog.newInstance(bundle).show(getSupportFragmentManager());
+                        SignNoLoginDialog.newInstance(bundle).showDialog(getSupportFragmentManager());
                     }
                 } else {
                     // 用户已登录，检查当前是否可进行每日签到
@@ -2032,7 +2032,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                                 showRewardAd(action);
                             }
                         })
-                        .show(getSupportFragmentManager());
+                        .showDialog(getSupportFragmentManager());
                 presenter.showPopup(CameraConfig.VipPopup.ZOOM);
             }
         } else {
@@ -2218,7 +2218,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 rewardAdHelper.loadRewardAd("indexPopVideo", "7");
             }
         });
-        registerSuccessDialog.show(getSupportFragmentManager());
+        registerSuccessDialog.showDialog(getSupportFragmentManager());
     }
 
     public class LocationListener extends BDAbstractLocationListener {

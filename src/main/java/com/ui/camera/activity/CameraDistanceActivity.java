@@ -132,7 +132,7 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
     }
 
     @Override
-    protected View inflateContentView() {
+    protected View getContentView() {
         binding = CameraDistanceActivityBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -201,26 +201,26 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         binding.exposureSeekBar.setIndicatorTextDecimalFormat("0.0X");
         Typeface mTypeface = Typeface.createFromAsset(getAssets(), "font/Digital.ttf");
         binding.distanceText.setTypeface(mTypeface);
         // The tutorial opens automatically only while the flag is still at its default of true.
         // This class never writes the flag.
         if (SPUtils.getInstance().getBoolean("isFirstDistanceCourse", true)) {
-            courseDialog.show(getSupportFragmentManager());
+            courseDialog.showDialog(getSupportFragmentManager());
         }
         startCamera();
         initRanging();
     }
 
     @Override
-    protected void bindListeners() {
+    protected void initListeners() {
         binding.courseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AnalyticsEvents.recordEvent("range_teach", "测距教程");
-                courseDialog.show(getSupportFragmentManager());
+                courseDialog.showDialog(getSupportFragmentManager());
             }
         });
         binding.backButton.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +234,7 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
             @Override
             public void onClick(View view) {
                 AnalyticsEvents.recordEvent("rang_height", "测距高度按钮");
-                heightDialog.show(getSupportFragmentManager());
+                heightDialog.showDialog(getSupportFragmentManager());
             }
         });
         heightDialog.setHeightConfirmListener(new DistanceDialog.HeightConfirmListener() {

@@ -31,7 +31,7 @@ public class AgreeDialog extends BaseDialog {
     }
 
     @Override
-    protected View createView() {
+    protected View getContentView() {
         binding = MainAgreeDialogBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
@@ -48,13 +48,13 @@ public class AgreeDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         binding.disagree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Disagreeing does not close this dialog; a second prompt opens on top as a child,
                 // so this one stays underneath it.
-                AgainAgreeDialog.newInstance().show(getChildFragmentManager());
+                AgainAgreeDialog.newInstance().showDialog(getChildFragmentManager());
             }
         });
 
@@ -87,7 +87,7 @@ public class AgreeDialog extends BaseDialog {
     }
 
     @Override
-    protected void readArguments(Bundle savedInstanceState) {
+    protected void handleArguments(Bundle savedInstanceState) {
 
     }
 

@@ -27,7 +27,7 @@ public class SignNoLoginDialog extends BaseDialog {
 
 
     @Override
-    protected View createView() {
+    protected View getContentView() {
         primaryBinding = SignNoLoginDialog1Binding.inflate(getLayoutInflater());
         return primaryBinding.getRoot();
     }
@@ -50,7 +50,7 @@ public class SignNoLoginDialog extends BaseDialog {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         primaryBinding.close.setOnClickListener((view) -> {
             dismiss();
         });
@@ -75,13 +75,13 @@ public class SignNoLoginDialog extends BaseDialog {
 
 
     @Override
-    protected void readArguments(Bundle savedInstanceState) {
+    protected void handleArguments(Bundle savedInstanceState) {
         // The gold amount comes only from this bundle, key "gold". With no bundle it stays 0, and
         // the text view shows "0".
         if (savedInstanceState != null)
             goldAmount = savedInstanceState.getInt("gold");
-        // The binding must already be inflated here, so createView has to run before
-        // readArguments.
+        // The binding must already be inflated here, so getContentView has to run before
+        // handleArguments.
         primaryBinding.gold.setText(String.valueOf(goldAmount));
     }
 

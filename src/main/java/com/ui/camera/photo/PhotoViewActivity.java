@@ -96,13 +96,13 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
     }
 
     @Override
-    protected View createContentView() {
+    protected View getContentView() {
         binding = ActPhotoviewBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         presenter = new UserPresenter();
     }
 
@@ -126,8 +126,8 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
             // committed.
             binding.shareMoments.postDelayed(()->{
                 if(StringUtils.isEmpty(UserManager.getInstance().getToken()))
-                    noLoginShareDialog.show(getSupportFragmentManager());
-                else loggedInShareDialog.show(getSupportFragmentManager());
+                    noLoginShareDialog.showDialog(getSupportFragmentManager());
+                else loggedInShareDialog.showDialog(getSupportFragmentManager());
             },500);
 
 
@@ -135,8 +135,8 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
     }
 
     @Override
-    protected void initWidgets() {
-        // pictures and currentPosition come from readExtras, so they must already be set here.
+    protected void initView() {
+        // pictures and currentPosition come from handleArguments, so they must already be set here.
         updateTitle();
         // Both dialogs are created ahead of time so that onUserInfoLoaded can give them the share
         // reward through their arguments.
@@ -248,7 +248,7 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
     }
 
     @Override
-    protected void readExtras(Bundle savedInstanceState) {
+    protected void handleArguments(Bundle savedInstanceState) {
         // The picture list and the position come from the bundle. With no list, the activity
         // closes after a toast.
         if (savedInstanceState != null) {

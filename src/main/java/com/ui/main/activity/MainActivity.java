@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     }
 
     @Override
-    protected void initExtras(Bundle extras) {
+    protected void handleArguments(Bundle extras) {
 
     }
 
@@ -44,12 +44,12 @@ public class MainActivity extends BaseActivity<MainPresenter> implements MainCon
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
         presenter = new MainPresenter();
     }
 

@@ -33,14 +33,14 @@ public class RequestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initExtras(Bundle extras) {
+    protected void handleArguments(Bundle extras) {
         if (extras != null) {
             openVip = extras.getBoolean("openVip");
         }
     }
 
     @Override
-    protected void createPresenter() {
+    protected void initPresenter() {
     }
 
     private CameraRequestActivityBinding binding;
@@ -125,7 +125,7 @@ public class RequestActivity extends BaseActivity {
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         // agree
         agreeDialog.setListener(() -> {
             SPUtils.getInstance().put("isFirstShowAgreement", false);

@@ -76,7 +76,7 @@ public class SplashActivity
   }
 
   @Override
-  protected void createPresenter() {
+  protected void initPresenter() {
     presenter = new SplashPresenter();
   }
 
@@ -245,7 +245,7 @@ public class SplashActivity
   }
 
   @Override
-  protected void initListener() {
+  protected void initListeners() {
     binding.skipProgress.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -464,7 +464,7 @@ public class SplashActivity
   }
 
   @Override
-  protected void initExtras(Bundle savedInstanceState) {
+  protected void handleArguments(Bundle savedInstanceState) {
   }
 
   private void showImageAd(final int type, String codeId, String img, final String url, String apkPackageName, String name, long length) {
@@ -595,17 +595,17 @@ public class SplashActivity
                 new CSJSplashAd.SplashAdListener() {
                   @Override
                   public void onSplashAdShow(CSJSplashAd ad) {
-                    LogUtils.d(TAG, "onSplashAdShow");
+                    LogUtils.d(tag, "onSplashAdShow");
                   }
 
                   @Override
                   public void onSplashAdClick(CSJSplashAd ad) {
-                    LogUtils.d(TAG, "onSplashAdClick");
+                    LogUtils.d(tag, "onSplashAdClick");
                   }
 
                   @Override
                   public void onSplashAdClose(CSJSplashAd ad, int closeType) {
-                    LogUtils.d(TAG, "onSplashAdClose");
+                    LogUtils.d(tag, "onSplashAdClose");
                   }
                 });
             //下载类型的广告

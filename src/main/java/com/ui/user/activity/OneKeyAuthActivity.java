@@ -51,7 +51,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
     }
 
     @Override
-    protected View inflateContentView() {
+    protected View getContentView() {
         loginBinding = MainOnekeyLoginNullBinding.inflate(getLayoutInflater());
         return loginBinding.getRoot();
     }
@@ -87,12 +87,12 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
 
     }
 
     @Override
-    protected void readArguments(Bundle arguments) {
+    protected void handleArguments(Bundle arguments) {
         if (arguments != null) {
             // When no "openVip" key is given, the value defaults to false.
             vipRequested = arguments.getBoolean("openVip");

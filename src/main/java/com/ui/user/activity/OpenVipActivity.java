@@ -87,13 +87,13 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     private UserOpenVipActivityBinding binding;
 
     @Override
-    protected View createContentView() {
+    protected View getContentView() {
         binding = UserOpenVipActivityBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
 
     @Override
-    protected void initParams(Bundle bundle) {
+    protected void handleArguments(Bundle bundle) {
         if (bundle != null) {
             type = bundle.getInt("type");
         }
@@ -203,7 +203,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
 
         binding.tvGoLogin.setOnClickListener(new View.OnClickListener() {
             @Override

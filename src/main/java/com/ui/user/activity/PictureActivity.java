@@ -38,7 +38,7 @@ public class PictureActivity extends BaseActivity {
     private UserFragmentPictureBinding binding;
 
     @Override
-    protected void initParams(Bundle bundle) {
+    protected void handleArguments(Bundle bundle) {
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PictureActivity extends BaseActivity {
 
 
     @Override
-    protected void initListener() {
+    protected void initListeners() {
         photoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -122,7 +122,7 @@ public class PictureActivity extends BaseActivity {
 
 
     @Override
-    protected View createContentView() {
+    protected View getContentView() {
         binding = UserFragmentPictureBinding.inflate(getLayoutInflater());
         return binding.getRoot();
     }
