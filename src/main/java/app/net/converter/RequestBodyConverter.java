@@ -4,19 +4,19 @@ import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonWriter;
 
-import h.d0;
-import h.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 
-import k.g_2;
+import retrofit2.Converter;
 
-final class RequestBodyConverter<T> implements g_2<T, d0> {
+final class RequestBodyConverter<T> implements Converter<T, RequestBody> {
     //JSON 请求体的类型
-    private static final x jsonMediaType
-            = x.b("application/json; charset=UTF-8");
+    private static final MediaType jsonMediaType
+            = MediaType.get("application/json; charset=UTF-8");
     private static final Charset utf8Charset = Charset.forName("UTF-8");
 
     private final Gson gson;
@@ -30,16 +30,16 @@ final class RequestBodyConverter<T> implements g_2<T, d0> {
     /**
      * 把对象序列化为 JSON 请求体
      */
-    @Override public d0 a(T value) throws IOException {
+    @Override public RequestBody convert(T value) throws IOException {
         // The body is built fully in memory before it is sent, so large objects are held whole
         // until the request goes out.
-        i.c_2 buffer = new i.c_2();
-        OutputStreamWriter writer = new OutputStreamWriter(buffer.D(), utf8Charset);
+        okio.Buffer buffer = new okio.Buffer();
+        OutputStreamWriter writer = new OutputStreamWriter(buffer.outputStream(), utf8Charset);
         JsonWriter jsonWriter = gson.newJsonWriter(writer);
         typeAdapter.write(jsonWriter, value);
         // Closing the writer flushes the encoded characters into the buffer; reading the buffer
         // before this line could give incomplete JSON.
         jsonWriter.close();
-        return d0.a(jsonMediaType, buffer.s());
+        return RequestBody.create(jsonMediaType, buffer.readByteString());
     }
 }

@@ -6,13 +6,13 @@ import app.core.lib.net.exception.ResultCodeException;
 import com.google.gson.TypeAdapter;
 import com.mier.common.net.bean.Result;
 
-import h.f0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import k.g_2;
+import retrofit2.Converter;
 
-final class ResponseBodyConverter<T> implements g_2<f0, Object> {
+final class ResponseBodyConverter<T> implements Converter<ResponseBody, Object> {
     private final TypeAdapter<T> typeAdapter;
 
     ResponseBodyConverter(TypeAdapter<T> typeAdapter) {
@@ -20,7 +20,7 @@ final class ResponseBodyConverter<T> implements g_2<f0, Object> {
     }
 
     @Override
-    public Object a(f0 responseBody) throws IOException {
+    public Object convert(ResponseBody responseBody) throws IOException {
         try {
             // A null from the adapter, meaning an empty JSON document, fails here with
             // NullPointerException.

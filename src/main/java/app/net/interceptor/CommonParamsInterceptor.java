@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.AppUtils;
 
 import com.mier.common.net.utils.SignUtils;
 
-import app.util.user.UserManager;
+import app.core.base.util.user.UserManager;
 
 import okhttp3.Interceptor;
 import okhttp3.Request;

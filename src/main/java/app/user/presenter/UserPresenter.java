@@ -13,7 +13,7 @@ import app.net.BaseObserver;
 import app.user.contract.UserContract;
 import app.util.AppLogger;
 import app.net.Schedulers;
-import app.util.user.UserManager;
+import app.core.base.util.user.UserManager;
 
 /**
  * Each method builds the common parameters plus user_id, runs the call on the io scheduler and

@@ -8,8 +8,8 @@ import com.ui.user.bean.User;
 
 import app.common.ApiClient;
 import app.common.CommonParams;
-import app.net.core.BaseObserver;
-import app.net.core.Schedulers;
+import app.net.BaseObserver;
+import app.net.Schedulers;
 import app.user.contract2.LoginContract;
 
 public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> implements LoginContract.LoginPresenter{
@@ -26,20 +26,20 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
         map.put("platform", 1);
         ApiClient.getApiService()
                 .login(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<User>>() {
 
                     @Override
                     public void onNext(Result<User> result) {
                         view.hideLoading();
-                        view.onLoginSuccess(result);
+                        view.onLoginResult(result);
                     }
 
                     @Override
                     public void onError(Throwable e) {
                         view.hideLoading();
-                        view.onLoginError();
+                        view.onLoginFailed();
                     }
                 });
     }
@@ -49,17 +49,17 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
         ParamsMap map = CommonParams.commonParams();
         map.put("token",token);
         ApiClient.getApiService().flashLogin(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<User>>() {
                     @Override
                     public void onNext(Result<User> result) {
-                        view.onLoginSuccess(result);
+                        view.onLoginResult(result);
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        view.onLoginError();
+                        view.onLoginFailed();
                     }
                 });
     }
@@ -71,13 +71,13 @@ public class LoginPresenterImpl extends BasePresenter<LoginContract.LoginView> i
         map.put("mobile",phoneNum);
         ApiClient.getApiService()
                 .sendSms(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<SendSms>>() {
                     @Override
                     public void onNext(Result<SendSms> result) {
                         view.hideLoading();
-                        view.onSmsSuccess(result);
+                        view.onSmsSent(result);
                     }
 
                     @Override

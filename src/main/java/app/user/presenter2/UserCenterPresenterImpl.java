@@ -13,10 +13,10 @@ import com.ui.user.bean.VipPayResult;
 
 import app.common.ApiClient;
 import app.common.CommonParams;
-import app.net.core.BaseObserver;
-import app.net.core.Schedulers;
+import app.net.BaseObserver;
+import app.net.Schedulers;
 import app.user.contract2.UserCenterContract;
-import app.user.manager.UserManager;
+import app.core.base.util.user.UserManager;
 
 public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.UserCenterView> implements UserCenterContract.UserCenterPresenter {
 
@@ -30,7 +30,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         map.put("user_id", UserManager.getInstance().getUserId());
         ApiClient.getApiService()
                 .userIndex(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<User>>() {
                     @Override
@@ -51,7 +51,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         ParamsMap map = CommonParams.commonParams();
         map.put("user_id",UserManager.getInstance().getUserId());
         ApiClient.getApiService().vipIndex(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<Vip>>() {
                     @Override
@@ -72,7 +72,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         ParamsMap map = CommonParams.commonParams();
         map.put("user_id",UserManager.getInstance().getUserId());
         ApiClient.getApiService().getCoupon(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<String>>() {
                     @Override
@@ -94,7 +94,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         map.put("user_id", UserManager.getInstance().getUserId());
         map.put("site", site);
         ApiClient.getApiService().vipOrder(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<OrderResult>>() {
                     @Override
@@ -117,7 +117,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
             map.put("order_sn",order_sn);
         }
         ApiClient.getApiService().vipInfo(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<VipPayResult>>() {
                     @Override
@@ -138,7 +138,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
         map.put("user_id",UserManager.getInstance().getUserId());
         map.put("type", type);
         ApiClient.getApiService().videoGold(map)
-                .subscribeOn(Schedulers.io())
+                .compose(Schedulers.io())
                 .compose(view.bindLifecycle())
                 .subscribe(new BaseObserver<Result<UserGoldBean>>() {
                     @Override

@@ -12,7 +12,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.Utils;
 
 import app.ads.NativeAdHelper;
-import app.core.base.data.user.UserManager;
+import app.core.base.util.user.UserManager;
 import app.user.auth.util.LoginHelper;
 import app.common.AnalyticsEvents;
 

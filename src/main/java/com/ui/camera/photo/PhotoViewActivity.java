@@ -33,7 +33,7 @@ import com.umeng.socialize.media.UMImage;
 import app.user.mvp.contract.ResultHandler;
 import app.user.contract.UserContract;
 import app.user.presenter.UserPresenter;
-import app.core.base.data.user.UserManager;
+import app.core.base.util.user.UserManager;
 import app.common.AnalyticsEvents;
 import app.common.DialogUtils;
 import app.share.ShareConstants;

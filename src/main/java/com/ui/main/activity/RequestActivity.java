@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.ui.camera.dialog.AgreeDialog;
 
 import app.common.AnalyticsEvents;
-import app.lib.base.manager.user.UserManager;
+import app.core.base.util.user.UserManager;
 
 import java.util.List;
 

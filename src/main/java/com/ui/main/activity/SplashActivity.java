@@ -50,7 +50,7 @@ import app.common.AdNativeLoader;
 import app.common.AnalyticsEvents;
 import app.common.AppDownloader;
 import app.lib.base.manager.image.ImageLoader;
-import app.lib.base.manager.user.UserManager;
+import app.core.base.util.user.UserManager;
 import app.lib.base.rx.RxSchedulers;
 import app.splash.contract.SplashContract;
 import app.splash.presenter.SplashPresenter;

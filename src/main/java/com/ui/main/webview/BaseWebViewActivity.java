@@ -33,7 +33,7 @@ import com.ui.main.webview.sonic.SonicSessionClientImpl;
 
 import app.common.CommonParams;
 import app.common.UrlParamUtils;
-import app.user.UserManager;
+import app.core.base.util.user.UserManager;
 import app.camera.common.WeChatConstants;
 
 import java.util.HashMap;

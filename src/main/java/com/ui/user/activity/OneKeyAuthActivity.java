@@ -28,7 +28,7 @@ import app.user.contract2.LoginContract;
 import app.user.contract2.LoginViewUtils;
 import app.user.presenter2.LoginPresenterImpl;
 import app.common.AnalyticsEvents;
-import app.kit.base.data.user.UserManager;
+import app.core.base.util.user.UserManager;
 import app.user.config.SdkConfig;
 
 @Route(path = "/user/OneKeyAuthActivity")
@@ -227,7 +227,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                     } else {
                         // The outcome arrives later through onLoginResult or onLoginFailed, which
                         // close and release the SDK page themselves.
-                        presenter.loginWithToken(token);
+                        presenter.flashLogin(token);
                     }
                 } else {
                     // Every other code falls back to the SMS or password login screen and passes

@@ -58,7 +58,7 @@ import app.common.AnalyticsEvents;
 import app.common.DialogUtils;
 import app.common.WxPayManager;
 import app.kit.core.util.image.ImageLoader;
-import app.kit.core.util.user.UserManager;
+import app.core.base.util.user.UserManager;
 import app.user.common.util.ClickUtils;
 import app.user.contract2.UserCenterContract;
 import app.user.contract2.UserResultHandler;
@@ -364,7 +364,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
         if (r != null && r.isSuccess()) {
             // The VIP state is stored before the isFinishing check, so a payment confirmed while
             // closing is not lost.
-            UserManager.getInstance().setVipState(1);
+            UserManager.getInstance().setVip(1);
         }
 
         if (isFinishing()) {
@@ -618,7 +618,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     private void onPayAccepted(int userGold, String goodsId) {
         paySucceeded = true;
         pendingGoodsId = null;
-        UserManager.getInstance().setVipState(1);
+        UserManager.getInstance().setVip(1);
 
         if (isFinishing()) {
             return;

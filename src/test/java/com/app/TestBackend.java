@@ -1,0 +1,64 @@
+package com.app;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.trello.rxlifecycle3.RxLifecycle;
+
+import java.lang.reflect.Proxy;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
+
+import app.net.core.RetrofitClient;
+import io.reactivex.subjects.PublishSubject;
+import server.StubServer;
+
+/**
+ * Test support: the stub backend on a free loopback port with the app's client pointed at it, a way to wait
+ * for answers that arrive on the main looper, and plain view objects that record what a presenter calls.
+ */
+public final class TestBackend {
+
+    public static StubServer start() throws Exception {
+        StubServer server = StubServer.start(0);
+        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, server.baseUrl());
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * A view standing in for the screen: each call is recorded in {@code calls} under the method's name with its
+     * arguments; the lifecycle transformer never ends the request.
+     */
+    public static <V> V view(Class<V> type, Map<String, Object[]> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            if (method.getName().equals("createPresenter") || method.getName().equals("bindLifecycle")) {
+                return RxLifecycle.bind(PublishSubject.create());
+            }
+            calls.put(method.getName(), args == null ? new Object[0] : args);
+            return null;
+        }));
+    }
+
+    public static Map<String, Object[]> calls() {
+        return new ConcurrentHashMap<>();
+    }
+}
