@@ -2,7 +2,8 @@
 # Android build steps that Maven has no plugin for, run in generate-sources (see BUILD.md of the project):
 # unpacks the AARs that copy-dependencies put in target/aars (classes into target/classes, those of androidx.test
 # into target/test-classes), then Debian's aapt makes R for the app and every AAR package, and the resource
-# package that Robolectric reads (target/app.ap_, named in com/android/tools/test_config.properties).
+# package that Robolectric reads (target/app.ap_, named in com/android/tools/test_config.properties), and the
+# view binding classes of the app's layouts.
 set -euo pipefail
 base=$1
 t=$base/target
@@ -40,3 +41,5 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.app.mier.camera
 PROPS
+# View binding classes for the app's layouts, as the Android Gradle plugin makes them.
+python3 "$base/scripts/view-binding.py" "$base/src/main/res" "$t/generated-sources/r"
