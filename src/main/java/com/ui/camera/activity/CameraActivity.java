@@ -105,7 +105,7 @@ import app.common.UpdateChecker;
 import app.common.ViewSizer;
 import app.core.base.rx.RxSchedulers;
 import app.core.base.util.AdTimeUtils;
-import app.core.base.util.ListUtils;
+import app.common.utils.list.ListUtils;
 import app.core.base.util.image.ImageLoader;
 import app.core.base.util.user.UserManager;
 import app.module.common.net.NetworkUtils;
@@ -949,7 +949,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                         || pathname.getName().endsWith(".mp4");
             }
         });
-        if (ListUtils.size(files) > 0) {
+        if (ListUtils.getSize(files) > 0) {
             Collections.sort(files, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {

@@ -49,9 +49,9 @@ import app.camera.common.CameraConfig;
 import app.common.AdNativeLoader;
 import app.common.AnalyticsEvents;
 import app.common.AppDownloader;
-import app.lib.base.manager.image.ImageLoader;
+import app.core.base.util.image.ImageLoader;
 import app.core.base.util.user.UserManager;
-import app.lib.base.rx.RxSchedulers;
+import app.core.base.rx.RxSchedulers;
 import app.splash.contract.SplashContract;
 import app.splash.presenter.SplashPresenter;
 
@@ -469,7 +469,7 @@ public class SplashActivity
 
   private void showImageAd(final int type, String codeId, String img, final String url, String apkPackageName, String name, long length) {
     //显示广告
-    ((ImageLoader) null).loadImage(img, binding.adImage, new RequestListener() {
+    ((ImageLoader) null).load(img, binding.adImage, new RequestListener() {
       @Override
       public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         LogUtils.e("SplashActivity", "图片加载失败: " + e.getMessage());

@@ -57,7 +57,7 @@ import app.ads.RewardAdHelper;
 import app.common.AnalyticsEvents;
 import app.common.DialogUtils;
 import app.common.WxPayManager;
-import app.kit.core.util.image.ImageLoader;
+import app.core.base.util.image.ImageLoader;
 import app.core.base.util.user.UserManager;
 import app.user.common.util.ClickUtils;
 import app.user.contract2.UserCenterContract;

@@ -18,7 +18,7 @@ import com.ui.camera.adapter.PhotoListAdapter;
 import com.ui.camera.photo.bean.Picture;
 
 import app.common.MediaFiles;
-import app.kit.core.util.ListUtils;
+import app.common.utils.list.ListUtils;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -78,7 +78,7 @@ public class PictureActivity extends BaseActivity {
                 return file.getName().endsWith(".jpg") || file.getName().endsWith(".mp4");
             }
         });
-        if (ListUtils.size(pictureFiles) > 0) {
+        if (ListUtils.getSize(pictureFiles) > 0) {
             // Newest first. Equal timestamps return -1 in both directions, so the comparator is
             // inconsistent for ties.
             Collections.sort(pictureFiles, new Comparator<File>() {
