@@ -53,7 +53,8 @@ public class AdHelpersTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         group = new FrameLayout(activity);
         image = new ImageView(activity);
-        group.addView(image);
+        group.addView(image, new FrameLayout.LayoutParams(320, 50));
+        activity.setContentView(group);
     }
 
     @After

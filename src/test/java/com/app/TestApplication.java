@@ -2,10 +2,9 @@ package com.app;
 
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.utils.Consts;
-
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.net.URL;
@@ -22,12 +21,12 @@ public class TestApplication extends Application {
 
     @Override
     public void onCreate() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = getPackageName();
-        info.versionName = "1.0.0";
-        info.versionCode = 1;
-        info.applicationInfo = getApplicationInfo();
-        Shadows.shadowOf(getPackageManager()).installPackage(info);
+        PackageInfo info;
+        try {
+            info = getPackageManager().getPackageInfo(getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
         getSharedPreferences(Consts.AROUTER_SP_CACHE_KEY, MODE_PRIVATE).edit()
                 .putString(Consts.LAST_VERSION_NAME, info.versionName)
                 .putInt(Consts.LAST_VERSION_CODE, info.versionCode)
