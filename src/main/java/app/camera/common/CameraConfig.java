@@ -203,6 +203,13 @@ public class CameraConfig {
     }
 
     /**
+     * 开通会员弹窗的位置，作为site发给服务器
+     */
+    public static class VipPopup {
+        public static final int RECORD_VIDEO = 1, DISTANCE = 2, NIGHT_VISION = 3, SKIN = 4, ZOOM = 5;
+    }
+
+    /**
      * 微信的包名
      */
     public static class WeChatConstants {

@@ -36,7 +36,7 @@ import app.user.presenter.UserPresenter;
 import app.core.base.util.user.UserManager;
 import app.common.AnalyticsEvents;
 import app.common.DialogUtils;
-import app.share.ShareConstants;
+import app.camera.common.CameraConfig;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
         binding.shareWechat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v){
-                if (!AppUtils.isAppInstalled(ShareConstants.WeChatConstants.wechatPackageName)) {
+                if (!AppUtils.isAppInstalled(CameraConfig.WeChatConstants.wechatPackageName)) {
                     ToastUtils.showShort("请安装微信");
                     return;
                 }
@@ -226,7 +226,7 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
             @Override
             public void onClick(View v){
 
-                if (!AppUtils.isAppInstalled(ShareConstants.WeChatConstants.wechatPackageName)) {
+                if (!AppUtils.isAppInstalled(CameraConfig.WeChatConstants.wechatPackageName)) {
                     ToastUtils.showShort("请安装微信");
                     return;
                 }

@@ -34,7 +34,7 @@ import com.ui.main.webview.sonic.SonicSessionClientImpl;
 import app.common.CommonParams;
 import app.common.UrlParamUtils;
 import app.core.base.util.user.UserManager;
-import app.camera.common.WeChatConstants;
+import app.camera.common.CameraConfig.WeChatConstants;
 
 import java.util.HashMap;
 import java.util.Map;
