@@ -4,8 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.trello.rxlifecycle3.RxLifecycle;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Proxy;
 import java.util.Map;
@@ -56,6 +62,23 @@ public final class TestBackend {
             calls.put(method.getName(), args == null ? new Object[0] : args);
             return null;
         }));
+    }
+
+    /** The text of the latest toast (utilcode's ToastUtils puts it in a view of its own). */
+    public static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
+                    return ((TextView) ((ViewGroup) view).getChildAt(i)).getText().toString();
+                }
+            }
+        }
+        return ShadowToast.getTextOfLatestToast();
     }
 
     public static Map<String, Object[]> calls() {
