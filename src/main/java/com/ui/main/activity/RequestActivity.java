@@ -7,6 +7,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.mier.camera.databinding.CameraRequestActivityBinding;
 import com.base.BaseActivity;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.PermissionUtils;
@@ -99,7 +100,7 @@ public class RequestActivity extends BaseActivity {
     }
 
     private void requestPermissions() {
-        PermissionUtils.permission("android.permission-group.CAMERA").rationale(shouldRequest -> shouldRequest.again(true))
+        PermissionUtils.permission(PermissionConstants.CAMERA).rationale((activity, shouldRequest) -> shouldRequest.again(true))
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {

@@ -55,9 +55,9 @@ import app.core.base.rx.RxSchedulers;
 import app.splash.contract.SplashContract;
 import app.splash.presenter.SplashPresenter;
 
-import e.a.b0;
-import e.a.u0.c_2;
-import e.a.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SplashActivity
     extends BaseActivity<SplashPresenter>
-    implements SplashContract.View {
+    implements SplashContract.View2 {
 
   private MainActivityStartBinding binding;
 
@@ -84,7 +84,7 @@ public class SplashActivity
   protected void onDestroy() {
     super.onDestroy();
     if (countdownDisposable != null) {
-      countdownDisposable.g();
+      countdownDisposable.dispose();
     }
     if (timeoutHandler != null) {
       timeoutHandler.removeCallbacksAndMessages(null);
@@ -199,7 +199,7 @@ public class SplashActivity
     long defaultTimeout = agreed ? 6000L : 5000L;
     scheduleTimeout(defaultTimeout);
     if (countdownDisposable != null) {
-      countdownDisposable.g();
+      countdownDisposable.dispose();
     }
     presenter.loadAd();
     presenter.loadAppStart();
@@ -212,8 +212,8 @@ public class SplashActivity
 
   private void startProgressCountdown() {
     binding.progressLayout.setVisibility(View.VISIBLE);
-    countdownDisposable = b0.a(1, MAX_PROGRESS, 0, 50L, TimeUnit
-        .MILLISECONDS).a(RxSchedulers.mainThread()).i(new g_2<Long>() {
+    countdownDisposable = Observable.intervalRange(1, MAX_PROGRESS, 0, 50L, TimeUnit
+        .MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Long>() {
       @Override
       public void accept(Long aLong) throws Exception {
         binding.skipProgress.setProgress(aLong.intValue());
@@ -225,11 +225,11 @@ public class SplashActivity
 
   }
 
-  private c_2 countdownDisposable;
+  private Disposable countdownDisposable;
 
   private void startCountdown() {
-    countdownDisposable = b0.a(1, MAX_PROGRESS, 0, 50L, TimeUnit
-        .MILLISECONDS).a(RxSchedulers.mainThread()).i(new g_2<Long>() {
+    countdownDisposable = Observable.intervalRange(1, MAX_PROGRESS, 0, 50L, TimeUnit
+        .MILLISECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Long>() {
       @Override
       public void accept(Long aLong) throws Exception {
         if (aLong >= MAX_PROGRESS) {
