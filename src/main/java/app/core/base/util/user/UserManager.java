@@ -62,4 +62,8 @@ public class UserManager {
     public int getGuideState() {
         return SPUtils.getInstance().getInt(KEY_GUIDE, -1);
     }
+
+    public void setGuideState(int state) {
+        SPUtils.getInstance().put(KEY_GUIDE, state);
+    }
 }
