@@ -39,7 +39,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.Rotation;
+import jp.co.cyberagent.android.gpuimage.util.Rotation;
 import jp.co.cyberagent.android.gpuimage.m2.a_2;
 import jp.co.cyberagent.android.gpuimage.m2.c_2;
 import jp.co.cyberagent.android.gpuimage.m2.d_2;
@@ -169,7 +169,7 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         surfaceTexture = new SurfaceTexture(textureId);
         // This listener does nothing. In RENDERMODE_CONTINUOUSLY, onDrawFrame runs every frame
         // without any frame signal.
-        surfaceTexture.setOnFrameAvailableListener(new OnFrameAvailableListener() {
+        surfaceTexture.setOnFrameAvailableListener(new SurfaceTexture.OnFrameAvailableListener() {
             @Override
             public void onFrameAvailable(SurfaceTexture surfaceTexture) {
 
