@@ -33,10 +33,11 @@ import androidx.camera.core.MeteringPoint;
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceOrientedMeteringPointFactory;
 import androidx.camera.core.TorchState;
-import androidx.camera.core.VideoCapture;
 import androidx.camera.core.ZoomState;
 import androidx.camera.core.impl.utils.Exif;
 import androidx.camera.lifecycle.ProcessCameraProvider;
+import androidx.camera.video.Recorder;
+import androidx.camera.video.VideoCapture;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Observer;
 
@@ -49,6 +50,7 @@ import com.baidu.location.BDAbstractLocationListener;
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.base.BaseActivity;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.BrightnessUtils;
 import com.blankj.utilcode.util.CollectionUtils;
@@ -64,6 +66,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.UtilsTransActivity;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.blankj.utilcode.util.ViewUtils;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -113,8 +116,8 @@ import app.user.contract.UserContract;
 import app.module.user.listener.DialogClickListener;
 import app.user.presenter.UserPresenter;
 
-import e.a.b0;
-import e.a.u0.c_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -137,7 +140,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
 
     // CameraX use cases
     private ImageCapture imageCapture;
-    private VideoCapture videoCapture;
+    private VideoCapture<Recorder> videoCapture;
 
     public LocationClient locationClient = null;
 
@@ -176,7 +179,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
      */
     private float savedExposure;
 
-    private FirstGuideDialog firstGuideDialog;
+    private FirstGuideDialog firstGuideDialog = new FirstGuideDialog();
 
     private CameraActivityBinding binding;
 
@@ -197,9 +200,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
 
     private boolean recording;
 
-    private c_2 recordTimerSubscription;
+    private Disposable recordTimerSubscription;
 
-    private c_2 hideTipSubscription;
+    private Disposable hideTipSubscription;
 
     private float zoomRatio = 1;
 
@@ -335,7 +338,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
      */
     private void scheduleHideTip() {
         cancelHideTip();
-        hideTipSubscription = b0.r(5L, TimeUnit.SECONDS).a(RxSchedulers.mainThread()).i(new Consumer<Long>() {
+        hideTipSubscription = Observable.timer(5L, TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 binding.llExposure.setVisibility(View.GONE);
@@ -369,7 +372,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             recordLimitSeconds = 12;
         }
         // Emits 0 up to recordLimitSeconds-1, once per second, with no initial delay.
-        recordTimerSubscription = b0.a(0L, recordLimitSeconds, 0L, 1L, TimeUnit.SECONDS).a(RxSchedulers.mainThread()).i(new Consumer<Long>() {
+        recordTimerSubscription = Observable.intervalRange(0L, recordLimitSeconds, 0L, 1L, TimeUnit.SECONDS).observeOn(RxSchedulers.mainThread()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
                 // The last tick stops the recording, so the usable length is recordLimitSeconds-1
@@ -409,13 +412,13 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
 
     private void cancelHideTip() {
         if (hideTipSubscription != null) {
-            hideTipSubscription.g();
+            hideTipSubscription.dispose();
         }
     }
 
     private void cancelRecordTimer() {
         if (recordTimerSubscription != null) {
-            recordTimerSubscription.g();
+            recordTimerSubscription.dispose();
         }
     }
 
@@ -528,9 +531,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         if (!isCameraReady()) {
             return;
         }
-        cameraView.takeSnapshot(new GLCameraView.SnapshotCallback() {
+        cameraView.captureBitmap(new GLCameraView.BitmapCallback() {
             @Override
-            public void onCaptured(Bitmap bitmap) {
+            public void onBitmap(Bitmap bitmap) {
                 photoReady = true;
                 saveWatermarkedPhoto(bitmap, false);
             }
@@ -565,7 +568,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         } catch (Exception e) {
             e.printStackTrace();
         }
-        cameraView.setZoom(previewZoomRatio);
+        cameraView.setScale(previewZoomRatio);
         float virtualZoom = zoomRatio;
 
         if (virtualZoom <= 1f) {
@@ -604,9 +607,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                     showCameraPermissionDialog();
                     return;
                 }
-                PermissionUtils.permission("android.permission-group.STORAGE").rationale(new PermissionUtils.OnRationaleListener() {
+                PermissionUtils.permission(PermissionConstants.STORAGE).rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         shouldRequest.again(true);
                     }
                 }).callback(new PermissionUtils.SimpleCallback() {
@@ -851,7 +854,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             return;
         }
         nightVisionOn = false;
-        cameraView.disableNightVision();
+        cameraView.clearColorScale();
         AnalyticsEvents.recordEvent("filter_button", "夜视仪 关");
         binding.tvFilter.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.camera_filter_off, 0, 0);
         SPUtils.getInstance().put("nightVision", false);
@@ -865,7 +868,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         }
 
         nightVisionOn = true;
-        cameraView.enableNightVision();
+        cameraView.resetColorScale();
         AnalyticsEvents.recordEvent("filter_button", "夜视仪 开");
         binding.tvFilter.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.camera_filter_on, 0, 0);
         SPUtils.getInstance().put("nightVision", true);
@@ -873,7 +876,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         // Remembers the slider position so that disableNightVision can restore it. Night vision
         // raises exposure by a fifth of the slider range. For example, with a range of 0 to 20,
         // progress 5 becomes 9.
-        savedExposure = binding.sbExposure.getLeftSeekBar().r();
+        savedExposure = binding.sbExposure.getLeftSeekBar().getProgress();
         setExposureProgress(savedExposure + (binding.sbExposure.getMaxProgress() / 5f));
 
         // Night vision forces full window brightness. The system brightness is saved first so it
@@ -1038,10 +1041,10 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             loginEvent = getIntent().getParcelableExtra("loginBean");
         }
 
-        OrientationSensor.getInstance().setCallback(new OrientationSensor.OrientationChangedCallback() {
+        OrientationSensor.getInstance().setCallback(new OrientationSensor.OrientationCallback() {
             @Override
-            public void onChanged(float f) {
-                binding.compassView.setValue(f, 0f, 460f, 1);
+            public void onOrientationChanged(int orientation) {
+                binding.compassView.setValue(orientation, 0f, 460f, 1);
             }
         });
 
@@ -1180,7 +1183,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         // The 500 ms delay gives the recorder time to finish writing before the thumbnail reads
         // the file.
         if (videoFile != null) {
-            Utils.runOnUiThreadDelayed(new Runnable() {
+            ViewUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ImageLoader.load(videoFile, binding.ivAlbum);
@@ -1192,11 +1195,11 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     private void requestMicAndRecord() {
         // Recording starts 200 ms after the microphone grant, through the same tap handler that
         // also stops a running recording.
-        PermissionUtils.permission("android.permission-group.MICROPHONE").rationale(request -> request.again(true)).callback(new PermissionUtils.FullCallback() {
+        PermissionUtils.permission(PermissionConstants.MICROPHONE).rationale((activity, request) -> request.again(true)).callback(new PermissionUtils.FullCallback() {
             @Override
             public void onGranted(List<String> permissionsGranted) {
                 // 延迟开始录像
-                Utils.runOnUiThreadDelayed(new Runnable() {
+                ViewUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         onShutterTap();
@@ -1324,7 +1327,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         binding.tvOpenLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PermissionUtils.permission("android.permission-group.LOCATION").callback(new PermissionUtils.FullCallback() {
+                PermissionUtils.permission(PermissionConstants.LOCATION).callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
                         binding.tvOpenLocation.setVisibility(View.GONE);
@@ -1346,9 +1349,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             }
         });
         // 管理协议弹窗
-        agreeDialog.setListener(new AgreeDialog.AgreeListener() {
+        agreeDialog.setListener(new AgreeDialog.OnAgreeListener() {
             @Override
-            public void onAgreed() {
+            public void onAgree() {
                 SPUtils.getInstance().put("isFirstShowAgreement", false);
                 requestCameraPermission(false, false);
             }
@@ -1399,7 +1402,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         binding.sbExposure.setOnRangeChangedListener(new OnRangeChangedListener() {
 
             @Override
-            public void a(RangeSeekBar view, boolean isLeft) {
+            public void onStartTrackingTouch(RangeSeekBar view, boolean isLeft) {
 
             }
 
@@ -1426,7 +1429,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             }
 
             @Override
-            public void b(RangeSeekBar view, boolean isLeft) {
+            public void onStopTrackingTouch(RangeSeekBar view, boolean isLeft) {
             }
         });
         // <editor-fold desc="准心界面，皮肤选择">
@@ -1490,9 +1493,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         binding.ivAlbum.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PermissionUtils.permission("android.permission-group.STORAGE").rationale(new PermissionUtils.OnRationaleListener() {
+                PermissionUtils.permission(PermissionConstants.STORAGE).rationale(new PermissionUtils.OnRationaleListener() {
                     @Override
-                    public void rationale(PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
+                    public void rationale(UtilsTransActivity activity, PermissionUtils.OnRationaleListener.ShouldRequest shouldRequest) {
                         shouldRequest.again(true);
                     }
                 }).callback(new PermissionUtils.SimpleCallback() {
@@ -1590,9 +1593,8 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
 
     @Override
     protected void initView() {
-        firstGuideDialog = new FirstGuideDialog();
         // Until the agreement is accepted, only the agreement dialog is shown. Camera, location
-        // and the banner are set up after onAgreed.
+        // and the banner are set up after onAgree.
         if (SPUtils.getInstance().getBoolean("isFirstShowAgreement", true)) {
             agreeDialog.showDialog(getSupportFragmentManager());
         } else {
@@ -1678,7 +1680,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                     // Set up the capture use case to allow users to take photos
                     imageCapture = new ImageCapture.Builder()
                             .setCaptureMode(ImageCapture.CAPTURE_MODE_MAXIMIZE_QUALITY).build();
-                    videoCapture = new VideoCapture.Builder().build();
+                    videoCapture = VideoCapture.withOutput(new Recorder.Builder().build());
                     // Choose the camera by requiring a lens facing
                     CameraSelector cameraSelector = new CameraSelector.Builder()
                             .requireLensFacing(lensFacing)
@@ -1835,8 +1837,8 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     }
 
     private void requestCameraPermission(boolean showSettingsDialog, boolean restoreZoom) {
-        PermissionUtils.permission("android.permission-group.CAMERA")
-                .rationale(request -> request.again(true))
+        PermissionUtils.permission(PermissionConstants.CAMERA)
+                .rationale((activity, request) -> request.again(true))
                 .callback(new PermissionUtils.FullCallback() {
                     @Override
                     public void onGranted(List<String> permissionsGranted) {
@@ -1905,7 +1907,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             public void onAdClose() {
                 // The action runs 200 ms after the ad closes so that the activity is back in front
                 // before the UI changes.
-                Utils.runOnUiThreadDelayed(new Runnable() {
+                ViewUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The action key doubles as the feature to unlock: it applies the skin,
