@@ -48,7 +48,7 @@ import java.util.List;
  * delete it or share it to WeChat, and a finished share leads to a reward dialog.
  */
 @Route(path = "/camera/PhotoViewActivity")
-public class PhotoViewActivity extends BaseActivity<UserPresenter> implements UserContract.UserView {
+public class PhotoViewActivity extends BaseActivity<UserPresenter> implements UserContract.View2 {
     private List<Picture> pictures;
 
     private int currentPosition;
@@ -148,8 +148,9 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
         adapter = new PhotoViewAdapter(getSupportFragmentManager(), fragments);
         binding.viewPager.setAdapter(adapter);
         binding.viewPager.setCurrentItem(currentPosition);
-        // The user info request supplies shareGold for the success dialogs.
-        presenter.loadUserInfo(0);
+        // The user info request supplies shareGold for the success dialogs (any type but 0 answers
+        // through onUserInfoLoaded).
+        presenter.loadUserInfo(1);
     }
 
     @Override
@@ -282,7 +283,7 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
     }
 
     @Override
-    public void onUserUpdated(Result<User> result) {
+    public void onUserLoaded(Result<User> result) {
         ResultHandler.handleUserUpdated(this, result);
     }
 
