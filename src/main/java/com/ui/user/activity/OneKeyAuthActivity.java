@@ -9,15 +9,12 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.app.mier.camera.databinding.MainOnekeyLoginNullBinding;
 import com.base.BaseActivity;
-import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.JsonUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mier.common.net.bean.Result;
-import com.ui.camera.activity.CameraActivity;
-import com.ui.user.bean.EventBusLoginBean;
 import com.ui.user.bean.SendSms;
 import com.ui.user.bean.User;
 
@@ -27,8 +24,6 @@ import app.quick.login.listener.PageOpenListener;
 import app.user.contract2.LoginContract;
 import app.user.contract2.LoginViewUtils;
 import app.user.presenter2.LoginPresenterImpl;
-import app.common.AnalyticsEvents;
-import app.core.base.util.user.UserManager;
 import app.user.config.SdkConfig;
 
 @Route(path = "/user/OneKeyAuthActivity")
@@ -118,33 +113,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
         if (result.isSuccess()) {
             User user = result.getData();
             if (user != null) {
-
-                if (user.getIsRegister() == 1) {
-                    AnalyticsEvents.recordEvent("login_success", "注册成功");
-                }
-
-                // 登录成功保存用户信息
-                UserManager.getInstance().setUserId(user.getUser_id());
-                UserManager.getInstance().setVip(user.getVip());
-                EventBusLoginBean bean = new EventBusLoginBean(
-                        true,
-                        user.getIsRegister() == 1,
-                        user.getIsSign() == 1,
-                        user.getGold(),
-                        user.getRegisterGold(),
-                        user.getRegisterGoldVideo());
-                // When VIP was requested, the login result goes only to the VIP page; no
-                // logInSuccess event is posted and the camera is not opened here.
-                if (vipRequested) {
-                    ARouter.getInstance()
-                            .build("/user/OpenVipActivity")
-                            .withParcelable("loginBean", bean)
-                            .navigation();
-                } else {
-                    // 通知成功
-                    LiveEventBus.get("logInSuccess").postOrderly(bean);
-                    openCameraIfAbsent();
-                }
+                LoginViewUtils.onLoginSuccess(user, vipRequested);
                 // This activity finishes only on success with a non-null user; a success result
                 // with null data leaves it open with nothing showing.
                 this.finish();
@@ -255,13 +224,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
      * 如果当前已存在首页界面，就不用跳转首页了
      */
     private void openCameraIfAbsent() {
-        // This avoids stacking a second camera screen when one already exists.
-        if (!ActivityUtils.isActivityExistsInStack(CameraActivity.class)) {
-            // 去首页
-            ARouter.getInstance()
-                    .build("/camera/CameraActivity")
-                    .navigation();
-        }
+        LoginViewUtils.openCameraIfAbsent();
     }
 
 }
