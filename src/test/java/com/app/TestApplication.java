@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.alibaba.android.arouter.utils.Consts;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
@@ -33,6 +34,14 @@ public class TestApplication extends Application {
                 .putStringSet(Consts.AROUTER_SP_KEY_MAP, routeClasses())
                 .commit();
         super.onCreate();
+        // ARouter starts once per test JVM and keeps the first test's application: point it at this one.
+        try {
+            Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, this);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Set<String> routeClasses() {
