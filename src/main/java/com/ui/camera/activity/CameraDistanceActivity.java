@@ -243,10 +243,10 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
                 AnalyticsEvents.recordEvent("rangHeight_success", "测距高度按钮确定");
                 binding.heightText.setText("" + height1);
                 Double height2 = Double.valueOf(height1);
-                // The fraction is dropped before scaling by 100, so an entry of 1.5 stores 100,
-                // not 150. Double.valueOf throws NumberFormatException on text that is not
-                // numeric, and on null it throws NullPointerException.
-                CameraDistanceActivity.this.height = height2.intValue() * 100;
+                // Metres scaled by 100, so an entry of 1.5 stores 150. Double.valueOf throws
+                // NumberFormatException on text that is not numeric, and on null it throws
+                // NullPointerException.
+                CameraDistanceActivity.this.height = (int) Math.round(height2 * 100);
             }
         });
         binding.flashButton.setOnClickListener(new View.OnClickListener() {
