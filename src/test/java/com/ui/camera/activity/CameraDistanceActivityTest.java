@@ -153,20 +153,19 @@ public class CameraDistanceActivityTest {
     @Test
     public void flashExposureAndBack() throws Exception {
         CameraDistanceActivity a = open(true);
+        // the camera's state changes on CameraX's thread
+        CameraInfo back = backCamera(a);
         a.findViewById(R.id.flashButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(1), backCamera(a).getTorchState().getValue());
+        TestCameras.await(() -> Integer.valueOf(1).equals(back.getTorchState().getValue()));
         a.findViewById(R.id.flashButton).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Integer.valueOf(0), backCamera(a).getTorchState().getValue());
+        TestCameras.await(() -> Integer.valueOf(0).equals(back.getTorchState().getValue()));
 
         // a drag to the middle of the 0..12 bar sets compensation index 6
         RangeSeekBar bar = a.findViewById(R.id.exposureSeekBar);
         float x = bar.getWidth() / 2f;
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 10, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(6, backCamera(a).getExposureState().getExposureCompensationIndex());
+        TestCameras.await(() -> back.getExposureState().getExposureCompensationIndex() == 6);
 
         a.findViewById(R.id.backButton).performClick();
         assertTrue(a.isFinishing());
