@@ -34,7 +34,7 @@ public class TestApplication extends Application {
                 .putStringSet(Consts.AROUTER_SP_KEY_MAP, routeClasses())
                 .commit();
         super.onCreate();
-        // ARouter inits once per JVM: later tests' applications replace the context it starts pages from.
+        // ARouter starts once per test JVM and keeps the first test's application: point it at this one.
         try {
             Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
             context.setAccessible(true);
