@@ -42,12 +42,32 @@ public class Vip {
      * 弯道会员开通成功后弹窗的信息，经 Bundle 传给弹窗。
      */
     public static class PopInfo implements Serializable {
+        private String title;
+        private String desc;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getDesc() {
+            return desc;
+        }
     }
 
     /**
      * 会员权益，列表经 Bundle 传给支付失败弹窗。
      */
     public static class EquityListBean implements Serializable {
+        private String icon;
+        private String title;
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public String getTitle() {
+            return title;
+        }
     }
 
     /**
