@@ -28,7 +28,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ViewUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
@@ -132,7 +132,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     @Override
     protected void initView() {
         AnalyticsEvents.recordEvent("loading_member", "加载进入会员页面的人数");
-        presenter.loadVipInfo();
+        presenter.getVipIndex();
         equityAdapter = new VipEquityListAdapter();
         GridLayoutManager vm = new GridLayoutManager(this, 3);
         binding.rvEquity.setLayoutManager(vm);
@@ -145,7 +145,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
         // A 200 ms delay runs before the result is handled. extData is parsed inside try, so a bad
         // cast or malformed JSON leaves orderSn and goodsId null while errCode is still checked.
         LiveEventBus.get("payResult", BaseResp.class).observe(this, (Observer<BaseResp>) resp ->
-                Utils.runOnUiThreadDelayed(new Runnable() {
+                ViewUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
                         String orderSn = null;
@@ -168,9 +168,9 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                             showLoading(false);
                             String finalOrderSn = orderSn;
                             String finalGoodsId = goodsId;
-                            // The server is asked for the pay result; onPayResult sets the VIP
+                            // The server is asked for the pay result; onVipPayResult sets the VIP
                             // state and shows the success dialog.
-                            presenter.queryPayResult(finalOrderSn, finalGoodsId);
+                            presenter.getVipPayResult(finalOrderSn, finalGoodsId);
                         } else {
                             paySucceeded = false;
                             pendingGoodsId = goodsId;
@@ -224,14 +224,14 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                 setPopSelected(false);
             }
         });
-        binding.commonTitle.setCommonTitleCallBackListener(new CommonTitle.OnTitleCallBackListener() {
+        binding.commonTitle.setCommonTitleCallBackListener(new CommonTitle.CommonTitleCallBackListener() {
             @Override
-            public void onBackClick() {
+            public void close() {
                 exitPage();
             }
 
             @Override
-            public void onRightClick() {
+            public void onEmptyAction() {
 
             }
         });
@@ -250,7 +250,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                             helper.setCallback(new RewardAdHelper.RewardAdCallback() {
                                 @Override
                                 public void onReward2(String taskId, String type) {
-                                    presenter.claimRewardGold("9");
+                                    presenter.getVideoGold("9");
                                 }
                             });
                             helper.loadRewardAd("goldCoinVideo", "9");
@@ -308,7 +308,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
      */
     private void retryPendingPay() {
         if (TextUtils.isEmpty(pendingGoodsId)) return;
-        presenter.createOrder(pendingGoodsId, type);
+        presenter.getVipOrder(pendingGoodsId, type);
     }
 
     /**
@@ -318,7 +318,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     private void startPay() {
         if (popSelected) {
             if (popVip != null)
-                presenter.createOrder(popVip.getGoods_id(), type);
+                presenter.getVipOrder(popVip.getGoods_id(), type);
             return;
         }
         List<Vip.VipListBean> vipListBeans = rechargeAdapter.getData();
@@ -330,12 +330,12 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                 return;
             }
             String goodsId = vipListBean.getGoods_id();
-            presenter.createOrder(goodsId, type);
+            presenter.getVipOrder(goodsId, type);
         }
     }
 
     @Override
-    public void onRequestComplete() {
+    public void onVipPayError() {
         if (isFinishing()) {
             return;
         }
@@ -343,12 +343,12 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onOpenFailed(String msg) {
+    public void onVipOrderError(String msg) {
         showOpenFailToast(msg, null);
     }
 
     @Override
-    public void onSubmitResult(Result<String> r) {
+    public void onCoupon(Result<String> r) {
         if (r == null) {
             return;
         }
@@ -360,7 +360,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onPayResult(Result<VipPayResult> r, String goodsId) {
+    public void onVipPayResult(Result<VipPayResult> r, String goodsId) {
         if (r != null && r.isSuccess()) {
             // The VIP state is stored before the isFinishing check, so a payment confirmed while
             // closing is not lost.
@@ -378,7 +378,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onOrderCreated(Result<OrderResult> r, String goodsId) {
+    public void onVipOrder(Result<OrderResult> r, String goodsId) {
         if (r == null) {
             showOpenFailToast(goodsId, null);
             return;
@@ -417,7 +417,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onVipLoaded(Result<Vip> r) {
+    public void onVipInfo(Result<Vip> r) {
         // Responses that arrive after the page begins finishing are ignored.
         if (r == null || isFinishing()) return;
         if (r.isSuccess()) {
@@ -603,7 +603,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
 
     /**
      * Toasts only for the gold purchase (goods id "0"). Other failures are silent here.
-     * onOpenFailed passes its message as the goods id.
+     * onVipOrderError passes the goods id.
      */
     private void showOpenFailToast(String goodsId, String message) {
         if ("0".equals(goodsId)) {
@@ -634,7 +634,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onRewardClaimed(Result<UserGoldBean> result) {
+    public void onVideoGold(Result<UserGoldBean> result) {
         if (result == null) return;
         if (result.isSuccess()) {
             // Saves the claim time that starts the one-hour cooldown read by refreshRewardTimer.
@@ -668,7 +668,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onUserLoaded(Result<User> r) {
+    public void onUserInfo(Result<User> r) {
         UserResultHandler.handle(this, r);
     }
 }
