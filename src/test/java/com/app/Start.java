@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import server.StubServer;
@@ -41,8 +42,9 @@ import server.StubServer;
  * The start: runs the app in its host, Robolectric, and asserts nothing. It starts the stub backend on loopback
  * and points the app at it, sets up the host's devices (two cameras, a location), launches the manifest's
  * launcher activity or the one named by -Dstart.activity (with -Dstart.extras=key=value,key=value), runs the
- * main looper for -Dstart.seconds (default 10) while starting the activities the app asks for, prints the
- * activities it reached and the texts on screen, and writes the screen to target/start.png.
+ * main looper for -Dstart.seconds (default 10) while starting the activities the app asks for and tapping, as a
+ * user would, the views named by -Dstart.click=idName,idName in turn once each is shown, prints the activities
+ * it reached and the texts on screen, and writes the screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,6 +76,8 @@ public class Start {
         }
         List<Activity> reached = new ArrayList<>();
         reached.add(launch(intent));
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("start.click", "").split(",")));
+        clicks.removeIf(String::isEmpty);
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "10"));
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -83,6 +87,9 @@ public class Start {
             if (targets != null && !targets.isEmpty() && next.getComponent() != null) {
                 reached.add(launch(next));
             }
+            if (!clicks.isEmpty() && click(top(reached), clicks.get(0))) {
+                System.out.println("clicked " + clicks.remove(0));
+            }
         }
 
         StringBuilder names = new StringBuilder("activities reached:");
@@ -90,23 +97,44 @@ public class Start {
             names.append(' ').append(activity.getClass().getSimpleName()).append(activity.isFinishing() ? "(finished)" : "");
         }
         System.out.println(names);
-        Activity top = reached.get(reached.size() - 1);
-        for (int i = reached.size() - 1; i >= 0; i--) {
-            if (!reached.get(i).isFinishing()) {
-                top = reached.get(i);
-                break;
-            }
-        }
+        Activity top = top(reached);
         View screen = top.getWindow().getDecorView();
         System.out.println("texts on " + top.getClass().getSimpleName() + ":");
         printTexts(screen);
         List<View> windows = new ArrayList<>();
         windows.add(screen);
         if (top instanceof FragmentActivity) {
-            dialogs(((FragmentActivity) top).getSupportFragmentManager(), windows);
+            dialogs(((FragmentActivity) top).getSupportFragmentManager(), windows, true);
         }
         writePng(windows, new File("target/start.png"));
         server.stop();
+    }
+
+    /** The newest activity that is not finishing. */
+    private static Activity top(List<Activity> reached) {
+        for (int i = reached.size() - 1; i > 0; i--) {
+            if (!reached.get(i).isFinishing()) {
+                return reached.get(i);
+            }
+        }
+        return reached.get(0);
+    }
+
+    /** A user's tap on the view with this id name, on the screen or in one of its dialogs, once it is shown. */
+    private static boolean click(Activity top, String idName) {
+        int id = top.getResources().getIdentifier(idName, "id", top.getPackageName());
+        List<View> windows = new ArrayList<>();
+        windows.add(top.getWindow().getDecorView());
+        if (top instanceof FragmentActivity) {
+            dialogs(((FragmentActivity) top).getSupportFragmentManager(), windows, false);
+        }
+        for (View window : windows) {
+            View view = window.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view.performClick();
+            }
+        }
+        return false;
     }
 
     private static Activity launch(Intent intent) {
@@ -119,17 +147,19 @@ public class Start {
     }
 
     /** Dialog fragments are windows of their own: their texts are printed and they are drawn over the screen. */
-    private static void dialogs(FragmentManager manager, List<View> windows) {
+    private static void dialogs(FragmentManager manager, List<View> windows, boolean print) {
         for (Fragment fragment : manager.getFragments()) {
             if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
                     && ((DialogFragment) fragment).getDialog().isShowing()) {
                 View decor = ((DialogFragment) fragment).getDialog().getWindow().getDecorView();
-                System.out.println("dialog " + fragment.getClass().getSimpleName() + ":");
-                printTexts(decor);
+                if (print) {
+                    System.out.println("dialog " + fragment.getClass().getSimpleName() + ":");
+                    printTexts(decor);
+                }
                 windows.add(decor);
             }
             if (fragment.isAdded()) {
-                dialogs(fragment.getChildFragmentManager(), windows);
+                dialogs(fragment.getChildFragmentManager(), windows, print);
             }
         }
     }
