@@ -1,11 +1,10 @@
 package app.user.contract2;
 
-import android.app.Activity;
-
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.mier.common.net.bean.Result;
+import com.ui.camera.activity.CameraActivity;
 import com.ui.user.bean.EventBusLoginBean;
 import com.ui.user.bean.SendSms;
 import com.ui.user.bean.User;
@@ -17,8 +16,6 @@ import app.core.base.util.user.UserManager;
  * 登录页（一键登录、验证码登录）共用的处理
  */
 public class LoginViewUtils {
-    // 相机页按类名查找，登录页不直接引用相机页
-    private static final String CAMERA_ACTIVITY = "com.ui.camera.activity.CameraActivity";
 
     public static void showLoadingDialog(LoginContract.LoginView view) {
         view.showLoading(true);
@@ -66,14 +63,11 @@ public class LoginViewUtils {
      */
     public static void openCameraIfAbsent() {
         // This avoids stacking a second camera screen when one already exists.
-        for (Activity activity : ActivityUtils.getActivityList()) {
-            if (CAMERA_ACTIVITY.equals(activity.getClass().getName())) {
-                return;
-            }
+        if (!ActivityUtils.isActivityExistsInStack(CameraActivity.class)) {
+            // 去首页
+            ARouter.getInstance()
+                    .build("/camera/CameraActivity")
+                    .navigation();
         }
-        // 去首页
-        ARouter.getInstance()
-                .build("/camera/CameraActivity")
-                .navigation();
     }
 }
