@@ -43,11 +43,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -63,12 +61,9 @@ import app.user.presenter2.LoginPresenterImpl;
 import server.StubServer;
 
 /**
- * The VIP page as the app opens it (route /user/OpenVipActivity), against the stub backend. The WeChat SDK's
- * classes carry no stack map frames, which Android's dex ignores and the JVM's verifier rejects: Robolectric
- * rewrites them (with frames) when it instruments their package.
+ * The VIP page as the app opens it (route /user/OpenVipActivity), against the stub backend.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class OpenVipActivityTest {
     private static final String PHONE = "13800000013";
     private StubServer server;
@@ -79,10 +74,6 @@ public class OpenVipActivityTest {
     @Before
     public void setUp() throws Exception {
         SPUtils.getInstance().clear(true);
-        // ARouter keeps the context of its first init (an earlier test's application) and starts routes from it.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
         server = TestBackend.start();
     }
 
