@@ -41,7 +41,8 @@ import server.StubServer;
 /**
  * The start: runs the app in its host, Robolectric, and asserts nothing. It starts the stub backend on loopback
  * and points the app at it, sets up the host's devices (two cameras, a location), launches the manifest's
- * launcher activity or the one named by -Dstart.activity (with -Dstart.extras=key=value,key=value), runs the
+ * launcher activity or the one named by -Dstart.activity (with -Dstart.extras=key=value,key=value, where {stub}
+ * stands for the stub's base URL), runs the
  * main looper for -Dstart.seconds (default 10) while starting the activities the app asks for and tapping, as a
  * user would, the views named by -Dstart.click=idName,idName in turn once each is shown, prints the activities
  * it reached and the texts on screen, and writes the screen to target/start.png.
@@ -70,7 +71,8 @@ public class Start {
             intent = new Intent().setClassName(app, named);
             for (String extra : System.getProperty("start.extras", "").split(",")) {
                 if (extra.contains("=")) {
-                    intent.putExtra(extra.substring(0, extra.indexOf('=')), extra.substring(extra.indexOf('=') + 1));
+                    intent.putExtra(extra.substring(0, extra.indexOf('=')),
+                            extra.substring(extra.indexOf('=') + 1).replace("{stub}", server.baseUrl()));
                 }
             }
         }
@@ -167,6 +169,9 @@ public class Start {
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof android.webkit.WebView) {
+            System.out.println("  [web page " + shadowOf((android.webkit.WebView) view).getLastLoadedUrl() + "]");
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
