@@ -52,22 +52,26 @@ public abstract class BaseDialog<T extends BaseContract.BasePresenter> extends R
      *
      * @param bundle
      */
-    protected abstract void handleArguments(Bundle bundle);
+    protected void handleArguments(Bundle bundle) {
+    }
 
     /**
      * 初始化view
      */
-    protected abstract void initView();
+    protected void initView() {
+    }
 
     /**
      * 初始化事件
      */
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
     /**
      * 初始化基本数据
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /**
      * 附着Presenter

@@ -1,6 +1,5 @@
 package com.ui.camera.dialog;
 
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,11 +43,6 @@ public class CameraSkinDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle bundle) {
-
-    }
-
-    @Override
     protected void initView() {
         binding.rvSkin.setLayoutManager(new GridLayoutManager(getContext(), 4));
         BaseQuickAdapter<CameraSkin, BaseViewHolder> adapter = new BaseQuickAdapter<CameraSkin, BaseViewHolder>(R.layout.camera_skin_item, CameraConfig.skinList) {
@@ -62,16 +56,6 @@ public class CameraSkinDialog extends BaseDialog {
             if (listener != null) listener.onSkinSelected(position);
         });
         binding.rvSkin.setAdapter(adapter);
-    }
-
-    @Override
-    protected void initListeners() {
-
-    }
-
-    @Override
-    protected void initData() {
-
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ui.camera.dialog;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.app.mier.camera.databinding.CameraDistanceCourseDialogBinding;
@@ -23,14 +22,6 @@ public class DistanceCourseDialog extends BaseDialog {
     protected View getContentView() {
         binding = CameraDistanceCourseDialogBinding.inflate(getLayoutInflater());
         return binding.getRoot();
-    }
-
-    @Override
-    protected void handleArguments(Bundle bundle) {
-    }
-
-    @Override
-    protected void initView() {
     }
 
     @Override

@@ -1,6 +1,5 @@
 package com.ui.camera.dialog;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.app.mier.camera.R;
@@ -36,14 +35,6 @@ public class DistanceDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle bundle) {
-    }
-
-    @Override
-    protected void initView() {
-    }
-
-    @Override
     protected void initListeners() {
         binding.cancelButton.setOnClickListener(v -> dismiss());
         binding.confirmButton.setOnClickListener(v -> {
@@ -58,9 +49,5 @@ public class DistanceDialog extends BaseDialog {
                 heightConfirmListener.onConfirm(height);
             }
         });
-    }
-
-    @Override
-    protected void initData() {
     }
 }

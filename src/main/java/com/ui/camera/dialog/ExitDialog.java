@@ -1,6 +1,5 @@
 package com.ui.camera.dialog;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.app.mier.camera.databinding.CameraExitDialogBinding;
@@ -31,26 +30,11 @@ public class ExitDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle bundle) {
-
-    }
-
-    @Override
-    protected void initView() {
-
-    }
-
-    @Override
     protected void initListeners() {
         View.OnClickListener click = v -> {
             if (listener != null) listener.onButtonClick(v.getId());
         };
         binding.btnExitAppConfirm.setOnClickListener(click);
         binding.btnExitAppCancel.setOnClickListener(click);
-    }
-
-    @Override
-    protected void initData() {
-
     }
 }

@@ -1,6 +1,5 @@
 package com.ui.camera.dialog;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.app.mier.camera.databinding.CameraFirstGuideDialogBinding;
@@ -37,26 +36,11 @@ public class FirstGuideDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle bundle) {
-
-    }
-
-    @Override
-    protected void initView() {
-
-    }
-
-    @Override
     protected void initListeners() {
         binding.btnGuideDone.setOnClickListener(v -> {
             UserManager.getInstance().setGuideState(1);
             dismiss();
             if (listener != null) listener.onGuideDone();
         });
-    }
-
-    @Override
-    protected void initData() {
-
     }
 }

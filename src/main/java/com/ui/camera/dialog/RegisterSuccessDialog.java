@@ -46,20 +46,10 @@ public class RegisterSuccessDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
-
-    }
-
-    @Override
     protected void initListeners() {
         binding.btnRegisterVideo.setOnClickListener(v -> {
             if (listener != null) listener.onButtonClick(v.getId());
         });
         binding.btnRegisterClose.setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    protected void initData() {
-
     }
 }

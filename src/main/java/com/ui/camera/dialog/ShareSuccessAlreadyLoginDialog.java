@@ -26,15 +26,7 @@ public class ShareSuccessAlreadyLoginDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
-    }
-
-    @Override
     protected void initListeners() {
         binding.btnOk.setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    protected void initData() {
     }
 }

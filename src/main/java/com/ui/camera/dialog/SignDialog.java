@@ -40,21 +40,11 @@ public class SignDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
-
-    }
-
-    @Override
     protected void initListeners() {
         View.OnClickListener click = v -> {
             if (listener != null) listener.onButtonClick(v.getId());
         };
         binding.btnSignSenior.setOnClickListener(click);
         binding.btnSign.setOnClickListener(click);
-    }
-
-    @Override
-    protected void initData() {
-
     }
 }

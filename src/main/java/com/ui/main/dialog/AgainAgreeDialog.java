@@ -1,6 +1,5 @@
 package com.ui.main.dialog;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.app.mier.camera.databinding.MainAgainAgreeDialogBinding;
@@ -24,10 +23,6 @@ public class AgainAgreeDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle bundle) {
-    }
-
-    @Override
     protected void initView() {
         setCancelable(false);
     }
@@ -36,9 +31,5 @@ public class AgainAgreeDialog extends BaseDialog {
     protected void initListeners() {
         binding.back.setOnClickListener(v -> dismiss());
         binding.exit.setOnClickListener(v -> ActivityUtils.finishAllActivities());
-    }
-
-    @Override
-    protected void initData() {
     }
 }

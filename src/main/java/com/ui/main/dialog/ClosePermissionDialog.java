@@ -1,6 +1,5 @@
 package com.ui.main.dialog;
 
-import android.os.Bundle;
 import android.view.View;
 
 import com.app.mier.camera.databinding.MainClosePermissionDialogBinding;
@@ -34,10 +33,6 @@ public class ClosePermissionDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle bundle) {
-    }
-
-    @Override
     protected void initView() {
         setCancelable(false);
     }
@@ -51,9 +46,5 @@ public class ClosePermissionDialog extends BaseDialog {
             dismiss();
             if (listener != null) listener.onBack();
         });
-    }
-
-    @Override
-    protected void initData() {
     }
 }

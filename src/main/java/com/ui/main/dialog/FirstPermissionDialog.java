@@ -60,8 +60,4 @@ public class FirstPermissionDialog extends BaseDialog {
             if (listener != null) listener.onConfirm();
         });
     }
-
-    @Override
-    protected void initData() {
-    }
 }

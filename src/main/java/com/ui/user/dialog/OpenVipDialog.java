@@ -57,11 +57,6 @@ public class OpenVipDialog extends BaseDialog {
     }
 
     @Override
-    protected void initView() {
-
-    }
-
-    @Override
     protected void initListeners() {
         binding.btnOpenVip.setOnClickListener(v -> {
             dismiss();
@@ -77,10 +72,5 @@ public class OpenVipDialog extends BaseDialog {
             if (listener != null) listener.onReward(action);
         });
         binding.btnVipClose.setOnClickListener(v -> dismiss());
-    }
-
-    @Override
-    protected void initData() {
-
     }
 }

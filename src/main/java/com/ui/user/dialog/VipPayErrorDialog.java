@@ -71,8 +71,4 @@ public class VipPayErrorDialog extends BaseDialog {
         });
         binding.btnClose.setOnClickListener(v -> dismiss());
     }
-
-    @Override
-    protected void initData() {
-    }
 }

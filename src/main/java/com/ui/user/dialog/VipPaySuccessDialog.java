@@ -42,8 +42,4 @@ public class VipPaySuccessDialog extends BaseDialog {
     protected void initListeners() {
         binding.btnOk.setOnClickListener(v -> dismiss());
     }
-
-    @Override
-    protected void initData() {
-    }
 }

@@ -45,8 +45,4 @@ public class VipPaySuccessToRewardDialog extends BaseDialog {
     protected void initListeners() {
         binding.btnOk.setOnClickListener(v -> dismiss());
     }
-
-    @Override
-    protected void initData() {
-    }
 }
