@@ -44,7 +44,8 @@ import server.StubServer;
  * launcher activity or the one named by -Dstart.activity (with -Dstart.extras=key=value,key=value, where {stub}
  * stands for the stub's base URL), runs the
  * main looper for -Dstart.seconds (default 10) while starting the activities the app asks for and tapping, as a
- * user would, the views named by -Dstart.click=idName,idName in turn once each is shown, prints the activities
+ * user would, the views named by -Dstart.click=idName,idName in turn once each is shown (from the launcher, the
+ * user agrees to the agreement unless told otherwise), prints the activities
  * it reached and the texts on screen, and writes the screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +79,8 @@ public class Start {
         }
         List<Activity> reached = new ArrayList<>();
         reached.add(launch(intent));
-        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("start.click", "").split(",")));
+        // Launched as a user would, the app first asks for consent: the user agrees.
+        List<String> clicks = new ArrayList<>(Arrays.asList(System.getProperty("start.click", named.isEmpty() ? "agree" : "").split(",")));
         clicks.removeIf(String::isEmpty);
         long end = System.currentTimeMillis() + 1000L * Long.parseLong(System.getProperty("start.seconds", "10"));
         while (System.currentTimeMillis() < end) {
