@@ -22,7 +22,11 @@ public class ShareSuccessAlreadyLoginDialog extends BaseDialog {
     @Override
     protected void handleArguments(Bundle bundle) {
         int shareGold = bundle == null ? 0 : bundle.getInt("shareGold");
-        binding.tvGold.setText(getString(R.string.share_gold_got, shareGold));
+        binding.tvGold.setText(getString(goldText(), shareGold));
+    }
+
+    protected int goldText() {
+        return R.string.share_gold_got;
     }
 
     @Override

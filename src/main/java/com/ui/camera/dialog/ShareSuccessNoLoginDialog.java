@@ -1,32 +1,14 @@
 package com.ui.camera.dialog;
 
-import android.os.Bundle;
-import android.view.View;
-
 import com.app.mier.camera.R;
-import com.app.mier.camera.databinding.ShareSuccessDialogBinding;
-import com.base.BaseDialog;
 
 /**
  * 分享成功(未登录)：提示登录后分享可获得的金币，金币数由参数"shareGold"传入
  */
-public class ShareSuccessNoLoginDialog extends BaseDialog {
-    private ShareSuccessDialogBinding binding;
+public class ShareSuccessNoLoginDialog extends ShareSuccessAlreadyLoginDialog {
 
     @Override
-    protected View getContentView() {
-        binding = ShareSuccessDialogBinding.inflate(getLayoutInflater());
-        return binding.getRoot();
-    }
-
-    @Override
-    protected void handleArguments(Bundle bundle) {
-        int shareGold = bundle == null ? 0 : bundle.getInt("shareGold");
-        binding.tvGold.setText(getString(R.string.share_gold_login, shareGold));
-    }
-
-    @Override
-    protected void initListeners() {
-        binding.btnOk.setOnClickListener(v -> dismiss());
+    protected int goldText() {
+        return R.string.share_gold_login;
     }
 }
