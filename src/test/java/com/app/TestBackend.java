@@ -4,8 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -67,18 +65,7 @@ public final class TestBackend {
     /** The text of the latest toast (utilcode's ToastUtils puts it in a view of its own). */
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        View view = toast.getView();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (((ViewGroup) view).getChildAt(i) instanceof TextView) {
-                    return ((TextView) ((ViewGroup) view).getChildAt(i)).getText().toString();
-                }
-            }
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     public static Map<String, Object[]> calls() {

@@ -22,6 +22,7 @@ import androidx.camera.lifecycle.ProcessCameraProvider;
 import androidx.fragment.app.DialogFragment;
 
 import com.app.TestCameras;
+import com.app.TestBackend;
 import com.app.mier.camera.R;
 import com.blankj.utilcode.util.SPUtils;
 import com.jaygoo.widget.RangeSeekBar;
@@ -34,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.ShadowToast;
 
 /** The distance screen with the harness's cameras and Robolectric's orientation sensor. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,11 +71,6 @@ public class CameraDistanceActivityTest {
 
     private static String text(CameraDistanceActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** ToastUtils shows its own view, whose text is in android:id/message. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
     }
 
     private static DialogFragment dialog(CameraDistanceActivity a, String tag) {
@@ -138,7 +133,7 @@ public class CameraDistanceActivityTest {
     public void heightDialogRefusesAnEmptyEntry() {
         CameraDistanceActivity a = open(true);
         enterHeight(a, "");
-        assertEquals("请输入正确的高度", toast());
+        assertEquals("请输入正确的高度", TestBackend.toastText());
         assertNotNull(dialog(a, "DistanceDialog"));
         assertEquals("", text(a, R.id.heightText));
     }
@@ -147,7 +142,7 @@ public class CameraDistanceActivityTest {
     public void withoutOrientationSensorTheScreenClosesWithAToast() {
         CameraDistanceActivity a = open(false);
         assertTrue(a.isFinishing());
-        assertEquals("此手机不支持此功能", toast());
+        assertEquals("此手机不支持此功能", TestBackend.toastText());
     }
 
     @Test

@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,11 +111,6 @@ public class AlbumAndPhotoViewTest {
         return ((TextView) viewer.findViewById(R.id.titleBar).findViewById(R.id.tvTitle)).getText().toString();
     }
 
-    /** utilcode's ToastUtils shows its text in a view of its own. */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void albumListsNewestFirstAndOpensTheViewerAtTheTappedOne() throws Exception {
         file("old.jpg", 1_000_000);
@@ -161,7 +155,7 @@ public class AlbumAndPhotoViewTest {
 
         assertFalse(newer.exists());
         assertTrue(viewer.isFinishing());
-        assertEquals("删除成功", toast());
+        assertEquals("删除成功", TestBackend.toastText());
         PhotoListAdapter adapter = (PhotoListAdapter) grid(album).getAdapter();
         assertEquals(1, adapter.getData().size());
         assertEquals("a.jpg", adapter.getData().get(0).getName());
@@ -176,7 +170,7 @@ public class AlbumAndPhotoViewTest {
         viewer.findViewById(R.id.shareMoments).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals("请安装微信", toast());
+        assertEquals("请安装微信", TestBackend.toastText());
         assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 

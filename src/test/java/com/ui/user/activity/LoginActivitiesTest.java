@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.lifecycle.Observer;
 
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -77,12 +75,6 @@ public class LoginActivitiesTest {
                 : lost.stream().anyMatch(m -> m.contains("[" + path + "]")));
     }
 
-    /** The latest toast's text: ToastUtils shows it in a view of its own. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     private LoginActivity loginScreen(boolean openVip) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("openVip", openVip);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
@@ -92,7 +84,7 @@ public class LoginActivitiesTest {
     private void logIn(LoginActivity activity, String code) {
         ((EditText) activity.findViewById(R.id.etPhone)).setText(PHONE);
         activity.findViewById(R.id.btnSendCode).performClick();
-        await(() -> "验证码已发送".equals(toast()));
+        await(() -> "验证码已发送".equals(TestBackend.toastText()));
         ((EditText) activity.findViewById(R.id.etCode))
                 .setText(code != null ? code : server.smsCode(PHONE));
         activity.findViewById(R.id.btnLogin).performClick();
@@ -138,11 +130,11 @@ public class LoginActivitiesTest {
     public void anEmptyPhoneGetsNoCodeAndAWrongCodeStoresNothing() {
         LoginActivity activity = loginScreen(false);
         activity.findViewById(R.id.btnSendCode).performClick();
-        await(() -> "手机号格式不正确".equals(toast()));
+        await(() -> "手机号格式不正确".equals(TestBackend.toastText()));
         assertNull(server.smsCode(""));
 
         logIn(activity, "wrong");
-        await(() -> "验证码错误".equals(toast()));
+        await(() -> "验证码错误".equals(TestBackend.toastText()));
         assertEquals("", UserManager.getInstance().getUserId());
         assertFalse(activity.isFinishing());
     }

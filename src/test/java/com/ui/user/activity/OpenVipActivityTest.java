@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.DialogFragment;
@@ -44,7 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -128,12 +126,6 @@ public class OpenVipActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** utilcode's toast shows its text in its own view. */
-    private static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
-    }
-
     /** Routes are started from the application context. */
     private static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -148,7 +140,7 @@ public class OpenVipActivityTest {
         String before = server.lastOrderSn();
         activity.findViewById(R.id.btnPay).performClick();
         await(() -> server.lastOrderSn() != null && !server.lastOrderSn().equals(before));
-        await(() -> "未安装微信".equals(toast()));
+        await(() -> "未安装微信".equals(TestBackend.toastText()));
         return server.lastOrderSn();
     }
 
@@ -209,7 +201,7 @@ public class OpenVipActivityTest {
         payResult(-2, "1", first);
         dialog(VipPayErrorDialog.class).getView().findViewById(R.id.btnRetry).performClick();
         await(() -> !first.equals(server.lastOrderSn()));
-        await(() -> "未安装微信".equals(toast()));
+        await(() -> "未安装微信".equals(TestBackend.toastText()));
     }
 
     @Test
@@ -297,7 +289,7 @@ public class OpenVipActivityTest {
         item(2).performClick(); // goods "0"
 
         activity.findViewById(R.id.btnPay).performClick();
-        await(() -> "金币不足".equals(toast()));
+        await(() -> "金币不足".equals(TestBackend.toastText()));
         assertFalse(UserManager.getInstance().isVip());
 
         server.addGold(id, 1000);
@@ -305,7 +297,7 @@ public class OpenVipActivityTest {
         await(() -> dialog(VipPaySuccessDialog.class) != null);
         assertTrue(UserManager.getInstance().isVip());
         assertEquals("100", text(R.id.tvUserGold));
-        assertEquals("金币不足", toast());
+        assertEquals("金币不足", TestBackend.toastText());
         TextView content = dialog(VipPaySuccessDialog.class).getView().findViewById(R.id.tvContent);
         assertTrue(content.getText().toString().contains("金币兑换"));
     }
