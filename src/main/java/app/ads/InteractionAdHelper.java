@@ -18,7 +18,8 @@ public class InteractionAdHelper {
 
     public void scheduleAd(String location, Activity activity, ViewGroup container, ImageView adImage, View wrapper) {
         handler.removeCallbacksAndMessages(null);
-        wrapper.setVisibility(View.GONE);
+        // 加载时保留大小，图片才能加载
+        wrapper.setVisibility(View.INVISIBLE);
         bannerAdHelper.setCallback(new BannerAdHelper.BannerAdCallback() {
             @Override
             public void show() {

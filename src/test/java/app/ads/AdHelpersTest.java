@@ -34,8 +34,6 @@ import java.io.File;
 import java.util.Map;
 
 import app.core.base.util.user.UserManager;
-import app.splash.contract.SplashContract;
-import app.splash.presenter.SplashPresenter;
 import server.StubServer;
 
 /** The ad helpers as the app calls them, with the configuration the splash screen loads from the stub. */
@@ -61,16 +59,6 @@ public class AdHelpersTest {
     public void tearDown() {
         AdConfigRepository.clearCache();
         server.stop();
-    }
-
-    /** Loads ad/index as the splash screen does and saves it where the helpers read it. */
-    @SuppressWarnings("unchecked")
-    private void loadServerConfig() {
-        SplashPresenter presenter = new SplashPresenter();
-        presenter.attachView(TestBackend.view(SplashContract.View2.class, calls));
-        presenter.loadAd();
-        await(() -> calls.containsKey("onAdLoaded"));
-        AdConfigRepository.setAdConfig((Result<AdConfigBean>) calls.get("onAdLoaded")[0]);
     }
 
     private BannerAdHelper.BannerAdCallback recordingCallback() {
@@ -104,7 +92,7 @@ public class AdHelpersTest {
 
     @Test
     public void anOwnImageAdLoadsTheImageAndShows() {
-        loadServerConfig();
+        TestBackend.loadAdConfig();
         BannerAdHelper helper = new BannerAdHelper();
         helper.setCallback(recordingCallback());
 
@@ -117,7 +105,7 @@ public class AdHelpersTest {
 
     @Test
     public void aVipSeesNoAd() {
-        loadServerConfig();
+        TestBackend.loadAdConfig();
         UserManager.getInstance().setVip(1);
 
         new NativeAdHelper(0, 0).loadAd("indexPop", activity, group, image, View.GONE, false);
@@ -128,7 +116,7 @@ public class AdHelpersTest {
 
     @Test
     public void aRewardAdReportsTheRewardTypeBack() {
-        loadServerConfig();
+        TestBackend.loadAdConfig();
         AdSdkInitializer.init(activity, new TTAdSdk.InitCallback() {
             @Override
             public void success() {

@@ -7,7 +7,9 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.mier.common.net.bean.Result;
 import com.trello.rxlifecycle3.RxLifecycle;
+import com.ui.main.bean.AdConfigBean;
 
 import org.robolectric.shadows.ShadowToast;
 
@@ -16,7 +18,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
+import app.ads.AdConfigRepository;
 import app.net.core.RetrofitClient;
+import app.splash.contract.SplashContract;
+import app.splash.presenter.SplashPresenter;
 import io.reactivex.subjects.PublishSubject;
 import server.StubServer;
 
@@ -66,6 +71,17 @@ public final class TestBackend {
     public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         return toast == null ? null : ((TextView) toast.getView().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** Loads ad/index as the splash screen does and saves it where the ad helpers read it. */
+    @SuppressWarnings("unchecked")
+    public static void loadAdConfig() {
+        Map<String, Object[]> calls = calls();
+        SplashPresenter presenter = new SplashPresenter();
+        presenter.attachView(view(SplashContract.View2.class, calls));
+        presenter.loadAd();
+        await(() -> calls.containsKey("onAdLoaded"));
+        AdConfigRepository.setAdConfig((Result<AdConfigBean>) calls.get("onAdLoaded")[0]);
     }
 
     public static Map<String, Object[]> calls() {

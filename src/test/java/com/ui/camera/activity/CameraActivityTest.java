@@ -41,8 +41,9 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
+import app.ads.AdConfigRepository;
 import app.common.MediaFiles;
-import app.core.base.util.AdTimeUtils;
+import app.common.SdkInitializer;
 import app.core.base.util.user.UserManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -74,6 +75,7 @@ public class CameraActivityTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        AdConfigRepository.clearCache();
         server.stop();
     }
 
@@ -121,15 +123,20 @@ public class CameraActivityTest {
     }
 
     @Test
-    public void zoomingPastTheHardwareMaximumNeedsVipOrARecentRewardAd() {
+    public void zoomingPastTheHardwareMaximumNeedsVipOrARewardVideoWithinTheHour() {
+        TestBackend.loadAdConfig();
+        SdkInitializer.initAll();  // as the app does once the agreement is accepted
         open();
         activity.setZoomRatio(8);
         click(R.id.ivZoomUp);
         assertTrue(shown("OpenVipDialog"));
         assertEquals("12.0", text(R.id.tvZoom));
 
-        SPUtils.getInstance().put("currentDayAdZoom", AdTimeUtils.now());
-        click(R.id.ivZoomUp);
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("OpenVipDialog").requireView();
+        dialog.findViewById(R.id.btn_watch_video).performClick();
+        // the stand-in's video shows and closes at once; the zoom steps on 200 ms after it closes
+        TestBackend.await(() -> SPUtils.getInstance().contains("currentDayAdZoom"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals("12.8", text(R.id.tvZoom));
         SPUtils.getInstance().put("currentDayAdZoom", String.valueOf(System.currentTimeMillis() - 3601_000L));
         click(R.id.ivZoomUp);

@@ -35,7 +35,6 @@ import com.ui.camera.dialog.FirstGuideDialog;
 import com.ui.camera.dialog.RegisterSuccessDialog;
 import com.ui.camera.dialog.SignDialog;
 import com.ui.camera.dialog.SignNoLoginDialog;
-import com.ui.main.bean.AdConfigBean;
 import com.ui.main.dialog.UpdateDialog;
 import com.ui.user.activity.OneKeyAuthActivity;
 import com.ui.user.activity.OpenVipActivity;
@@ -65,8 +64,6 @@ import app.ads.AdConfigRepository;
 import app.common.MediaFiles;
 import app.common.SdkInitializer;
 import app.core.base.util.user.UserManager;
-import app.splash.contract.SplashContract;
-import app.splash.presenter.SplashPresenter;
 import app.user.contract2.LoginContract;
 import app.user.contract2.UserCenterContract;
 import app.user.presenter2.LoginPresenterImpl;
@@ -153,16 +150,6 @@ public class CameraFlowTest {
         UserManager.getInstance().setVip(1);
     }
 
-    /** Loads ad/index as the splash screen does. */
-    @SuppressWarnings("unchecked")
-    private void loadAdConfig() {
-        SplashPresenter p = new SplashPresenter();
-        p.attachView(TestBackend.view(SplashContract.View2.class, calls));
-        p.loadAd();
-        await(() -> calls.containsKey("onAdLoaded"));
-        AdConfigRepository.setAdConfig((Result<AdConfigBean>) calls.get("onAdLoaded")[0]);
-    }
-
     @Test
     public void firstRunShowsTheAgreementAndAgreeingBindsTheBackCamera() {
         SPUtils.getInstance().remove("isFirstShowAgreement");
@@ -216,7 +203,7 @@ public class CameraFlowTest {
 
     @Test
     public void distanceNeedsAnOrientationSensorThenVipOrTheVipDialog() {
-        loadAdConfig();
+        TestBackend.loadAdConfig();
         CameraActivity a = open(null);
         awaitCamera(a);
         a.findViewById(R.id.tvDistance).performClick();
@@ -293,7 +280,7 @@ public class CameraFlowTest {
 
     @Test
     public void afterRegisteringTheRewardVideoGivesTheStubsGold() {
-        loadAdConfig();
+        TestBackend.loadAdConfig();
         SdkInitializer.initAll();  // as the app does once the agreement is accepted
         logIn();
         Intent registered = new Intent().putExtra("loginBean", new EventBusLoginBean(true, true, false, 0, 100, 200));
@@ -307,18 +294,24 @@ public class CameraFlowTest {
     }
 
     @Test
-    public void bottomBannerShowsTheStubsImageExceptForVips() {
-        loadAdConfig();
+    public void theBottomAndAfterAMinuteTheTimedBannerShowTheStubsImageExceptForVips() {
+        TestBackend.loadAdConfig();
         CameraActivity a = open(null);
         ImageView ad = a.findViewById(R.id.flBottomBannerAd);
         await(() -> ad.getDrawable() != null);
         assertEquals(View.VISIBLE, a.findViewById(R.id.flBottomBanner).getVisibility());
+        ImageView timed = a.findViewById(R.id.flTimingBannerAd);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        await(() -> timed.getDrawable() != null);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.clTimingBanner).getVisibility());
 
         logInAsVip();
         CameraActivity b = open(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals(View.GONE, b.findViewById(R.id.flBottomBanner).getVisibility());
         assertNull(((ImageView) b.findViewById(R.id.flBottomBannerAd)).getDrawable());
+        assertNotEquals(View.VISIBLE, b.findViewById(R.id.clTimingBanner).getVisibility());
+        assertNull(((ImageView) b.findViewById(R.id.flTimingBannerAd)).getDrawable());
     }
 
     @Test

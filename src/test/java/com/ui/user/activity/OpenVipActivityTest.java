@@ -25,10 +25,8 @@ import com.app.TestBackend;
 import com.app.mier.camera.R;
 import com.app.mier.camera.wxapi.WXPayEntryActivity;
 import com.blankj.utilcode.util.SPUtils;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.mier.common.net.bean.Result;
 import com.tencent.mm.opensdk.modelpay.PayResp;
-import com.ui.main.bean.AdConfigBean;
 import com.ui.user.bean.User;
 import com.ui.user.dialog.VipPayErrorDialog;
 import com.ui.user.dialog.VipPaySuccessDialog;
@@ -50,10 +48,8 @@ import java.util.List;
 import java.util.Map;
 
 import app.ads.AdConfigRepository;
-import app.ads.AdSdkInitializer;
+import app.common.SdkInitializer;
 import app.core.base.util.user.UserManager;
-import app.splash.contract.SplashContract;
-import app.splash.presenter.SplashPresenter;
 import app.user.contract2.LoginContract;
 import app.user.presenter2.LoginPresenterImpl;
 import server.StubServer;
@@ -244,23 +240,10 @@ public class OpenVipActivityTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void theRewardVideoGivesGoldOnceAnHourWithACountdown() {
         logIn();
-        SplashPresenter splash = new SplashPresenter();
-        splash.attachView(TestBackend.view(SplashContract.View2.class, calls));
-        splash.loadAd();
-        await(() -> calls.containsKey("onAdLoaded"));
-        AdConfigRepository.setAdConfig((Result<AdConfigBean>) calls.get("onAdLoaded")[0]);
-        AdSdkInitializer.init(RuntimeEnvironment.getApplication(), new TTAdSdk.InitCallback() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-            }
-        });
+        TestBackend.loadAdConfig();
+        SdkInitializer.initAll();  // as the app does once the agreement is accepted
         open();
         assertEquals("100", text(R.id.tvUserGold));
 
