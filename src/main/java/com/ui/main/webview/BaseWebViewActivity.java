@@ -169,7 +169,9 @@ public class BaseWebViewActivity extends BaseActivity {
             public void onChanged(EventBusLoginBean eventBusLoginBean) {
                 if (eventBusLoginBean.isLoginSuccess) {
                     if (!StringUtils.isEmpty(UserManager.getInstance().getUserId())) {
-                        if (url.contains("?")) {
+                        if (url.matches(".*[?&]userId=.*")) {
+                            url = url.replaceFirst("([?&])userId=[^&]*", "$1userId=" + UserManager.getInstance().getUserId());
+                        } else if (url.contains("?")) {
                             url = url + "&userId=" + UserManager.getInstance().getUserId();
                         } else {
                             url = url + "?userId=" + UserManager.getInstance().getUserId();
@@ -178,7 +180,7 @@ public class BaseWebViewActivity extends BaseActivity {
                     LogUtils.e("onChanged---->" + url);
                     if (sonicClient != null) {
                         sonicClient.bindWebView(binding.webView);
-                        sonicClient.clientReady();
+                        sonicClient.loadUrl(url, null);
                     } else  // default mode
                     {
                         binding.webView.loadUrl(url);
@@ -253,7 +255,11 @@ public class BaseWebViewActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (url.contains("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")) {
                 try {
@@ -292,6 +298,14 @@ public class BaseWebViewActivity extends BaseActivity {
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
                     context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            } else if (!StringUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseWebViewActivity.this.url).getHost())) {
+                // A page of another site opens in the browser, away from this web view's app_js.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -153,7 +153,9 @@ public class BaseWebViewFragment extends BaseFragment {
             public void onChanged(EventBusLoginBean eventBusLoginBean) {
                 if (eventBusLoginBean.isLoginSuccess) {
                     if (!StringUtils.isEmpty(UserManager.getInstance().getUserId())) {
-                        if (url.contains("?")) {
+                        if (url.matches(".*[?&]userId=.*")) {
+                            url = url.replaceFirst("([?&])userId=[^&]*", "$1userId=" + UserManager.getInstance().getUserId());
+                        } else if (url.contains("?")) {
                             url = url + "&userId=" + UserManager.getInstance().getUserId();
                         } else {
                             url = url + "?userId=" + UserManager.getInstance().getUserId();
@@ -162,7 +164,7 @@ public class BaseWebViewFragment extends BaseFragment {
                     LogUtils.e("onChanged---->" + url);
                     if (sonicClient != null) {
                         sonicClient.bindWebView(binding.webView);
-                        sonicClient.clientReady();
+                        sonicClient.loadUrl(url, null);
                     } else  // default mode
                     {
                         binding.webView.loadUrl(url);
@@ -248,13 +250,21 @@ public class BaseWebViewFragment extends BaseFragment {
         public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             if (url.contains("tel:")) {
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.startsWith("weixin://wap/pay?")) {
-                Intent weChatIntent = new Intent();
-                weChatIntent.setAction(Intent.ACTION_VIEW);
-                weChatIntent.setData(Uri.parse(url));
-                startActivity(weChatIntent);
+                try {
+                    Intent weChatIntent = new Intent();
+                    weChatIntent.setAction(Intent.ACTION_VIEW);
+                    weChatIntent.setData(Uri.parse(url));
+                    startActivity(weChatIntent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else if (url.contains("wx.tenpay.com")) {
                 Uri uri = Uri.parse(url);
@@ -267,6 +277,14 @@ public class BaseWebViewFragment extends BaseFragment {
                     return true;
                 } else
                     webView.loadUrl(url);
+                return true;
+            } else if (!StringUtils.equals(Uri.parse(url).getHost(), Uri.parse(BaseWebViewFragment.this.url).getHost())) {
+                // A page of another site opens in the browser, away from this web view's app_js.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 return true;
             } else {
                 webView.loadUrl(url);
