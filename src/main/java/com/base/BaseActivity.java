@@ -403,6 +403,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
             Method isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloating.setAccessible(true);
             boolean result = (boolean) isTranslucentOrFloating.invoke(null, a);
+            a.recycle();
             isTranslucentOrFloating.setAccessible(false);
             return result;
         } catch (Exception e) {

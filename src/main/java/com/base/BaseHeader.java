@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.trello.rxlifecycle3.LifecycleTransformer;
+import com.trello.rxlifecycle3.android.RxLifecycleAndroid;
 
 /**
  * 基础Header
@@ -31,6 +32,7 @@ public abstract class BaseHeader<T extends BaseContract.BasePresenter> extends L
 
     public BaseHeader(Context context) {
         super(context);
+        this.context = context;
         // These calls run inside the constructor, before the subclass's field initializers. A
         // field with an initializer is therefore overwritten after initView or initData assigns
         // it. The presenter must be set by initData to get attached.
@@ -61,9 +63,13 @@ public abstract class BaseHeader<T extends BaseContract.BasePresenter> extends L
         }
     }
 
+    /**
+     * A header has no lifecycle of its own: a request composed with this ends when the header is
+     * detached from its window.
+     */
     @Override
     public LifecycleTransformer<T> createPresenter() {
-        return createPresenter();
+        return RxLifecycleAndroid.bindView(this);
     }
 
     /**
