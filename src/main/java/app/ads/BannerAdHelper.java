@@ -117,8 +117,8 @@ public class BannerAdHelper {
         ImageLoader.load(bean.getImg(), imageView, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                // Glide may hand in a null exception here, so this log call can throw.
-                LogUtils.e(tag, "img加载失败: " + e.getMessage());
+                // Glide may hand in a null exception here.
+                LogUtils.e(tag, "img加载失败: " + (e == null ? null : e.getMessage()));
                 hideAd(group);
                 // Returning false lets Glide go on with its own failure handling, such as
                 // placeholders.
@@ -183,8 +183,11 @@ public class BannerAdHelper {
      * the container.
      */
     private void loadBannerView(Activity activity, String pid, ViewGroup group) {
-        // Each call replaces bannerView without destroying the previous one, so only the latest
-        // one is released by destroy().
+        // A banner view from an earlier call is taken out of the group and destroyed first.
+        if (bannerView != null) {
+            group.removeView(bannerView);
+            bannerView.destroy();
+        }
         bannerView = new UnifiedBannerView(activity, pid, new UnifiedBannerADListener() {
             @Override
             public void onADReceive() {
@@ -287,7 +290,10 @@ public class BannerAdHelper {
                 return;
             }
             // Only the first ad is used, which matches setAdCount(1). It replaces any earlier
-            // express ad without destroying it.
+            // express ad, which is destroyed first.
+            if (owner.expressAd != null) {
+                owner.expressAd.destroy();
+            }
             owner.expressAd = list.get(0);
 
             owner.expressAd.setExpressInteractionListener(new BannerInteractionListener(this));

@@ -130,8 +130,8 @@ public class NativeAdHelper {
         ImageLoader.load(bean.getImg(), imageView, new RequestListener() {
             @Override
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
-                // Glide may pass a null exception here, so this log call can throw.
-                LogUtils.e(tag, "onLoadFailed: " + e.getMessage());
+                // Glide may pass a null exception here.
+                LogUtils.e(tag, "onLoadFailed: " + (e == null ? null : e.getMessage()));
                 applyVisibility(group, visibility);
                 return false;
             }
@@ -222,8 +222,10 @@ public class NativeAdHelper {
                     return;
                 }
 
-                // Replaces any earlier view without destroying it, so destroy() only releases the
-                // latest one.
+                // Replaces any earlier view, which is destroyed first.
+                if (owner.expressView != null) {
+                    owner.expressView.destroy();
+                }
                 owner.expressView = list.get(0);
 
                 owner.expressView.render();
@@ -255,8 +257,8 @@ public class NativeAdHelper {
 
                 task.group.removeAllViews();
                 task.group.addView(nativeExpressADView);
-                // Only this path forces VISIBLE. The Pangle path in NativeInteractionListener adds
-                // its view without changing visibility.
+                // The group may have been hidden by an earlier no-ad result; the Pangle path in
+                // NativeInteractionListener shows it too.
                 task.group.setVisibility(View.VISIBLE);
             }
 
@@ -380,13 +382,16 @@ public class NativeAdHelper {
                     return;
                 }
 
-                // An empty result returns without calling applyVisibility, so the group keeps
-                // whatever state it had before the load.
+                // An empty result gives the group the caller's visibility, as every no-ad path does.
                 if (list == null || list.size() <= 0) {
+                    task.owner.applyVisibility(task.group, task.visibility);
                     return;
                 }
 
-                // This overwrites any earlier ad without destroying it.
+                // An earlier ad is destroyed before this one takes its place.
+                if (task.owner.nativeAd != null) {
+                    task.owner.nativeAd.destroy();
+                }
                 task.owner.nativeAd = list.get(0);
 
                 task.owner.nativeAd.setExpressInteractionListener(new NativeInteractionListener(this));
@@ -436,6 +441,7 @@ public class NativeAdHelper {
                 // shown.
                 loadListener.task.group.removeAllViews();
                 loadListener.task.group.addView(view);
+                loadListener.task.group.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -13,8 +13,11 @@ public class AdNativeLoader {
 
     private static TTAdNative adNative;
 
+    private final Activity activity;
+
     // 构造函数初始化实例
     private AdNativeLoader(Activity activity) {
+        this.activity = activity;
         TTAdManager ttAdManager = AdSdkInitializer.getAdManager();
         if (ttAdManager != null) {
             adNative = ttAdManager.createAdNative(activity);
@@ -26,9 +29,10 @@ public class AdNativeLoader {
      * @param activity 用于创建广告的 Activity
      */
     public static AdNativeLoader getInstance(Activity activity) {
-        if (instance == null) {
+        // Another activity gets a loader of its own, so ads are not loaded for one that is gone.
+        if (instance == null || instance.activity != activity) {
             synchronized (AdNativeLoader.class) {
-                if (instance == null) {
+                if (instance == null || instance.activity != activity) {
                     instance = new AdNativeLoader(activity);
                 }
             }

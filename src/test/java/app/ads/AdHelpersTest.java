@@ -3,6 +3,7 @@ package app.ads;
 import static com.app.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,9 +18,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.app.TestBackend;
 import com.app.mier.camera.service.DownloadAppService;
+import com.blankj.utilcode.util.SPUtils;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.qq.e.ads.banner2.UnifiedBannerView;
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.mier.common.net.bean.Result;
 import com.ui.main.bean.AdConfigBean;
 
@@ -33,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Map;
 
+import app.common.AdNativeLoader;
 import app.core.base.util.user.UserManager;
 import server.StubServer;
 
@@ -48,6 +53,7 @@ public class AdHelpersTest {
     @Before
     public void setUp() throws Exception {
         server = TestBackend.start();
+        SPUtils.getInstance().clear();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         group = new FrameLayout(activity);
         image = new ImageView(activity);
@@ -75,12 +81,16 @@ public class AdHelpersTest {
         };
     }
 
-    @Test
-    public void aBannerLocationTurnedOffHidesItsContainer() {
+    private static void configure(String position, boolean show, int type) {
         AdConfigRepository.setAdConfig(new Gson().fromJson(
-                "{\"code\":0,\"data\":{\"adList\":[{\"position\":\"indexBottom\",\"show\":false,\"type\":2}]}}",
+                "{\"code\":0,\"data\":{\"adList\":[{\"position\":\"" + position + "\",\"show\":" + show + ",\"type\":" + type + "}]}}",
                 new TypeToken<Result<AdConfigBean>>() {
                 }.getType()));
+    }
+
+    @Test
+    public void aBannerLocationTurnedOffHidesItsContainer() {
+        configure("indexBottom", false, 2);
         BannerAdHelper helper = new BannerAdHelper();
         helper.setCallback(recordingCallback());
 
@@ -104,6 +114,54 @@ public class AdHelpersTest {
     }
 
     @Test
+    public void aBannerViewLoadedAgainReplacesTheEarlierOneInTheContainer() {
+        configure("indexBottom", true, 4);
+        BannerAdHelper helper = new BannerAdHelper();
+
+        helper.loadAd(activity, "indexBottom", group, image);
+        helper.loadAd(activity, "indexBottom", group, image);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        int banners = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            banners += group.getChildAt(i) instanceof UnifiedBannerView ? 1 : 0;
+        }
+        assertEquals(1, banners);
+    }
+
+    @Test
+    public void aNativeAdShowsItsHiddenContainerAndALaterLoadDestroysTheEarlierAd() {
+        initAdSdk();
+        configure("indexPop", true, 1);
+        group.setVisibility(View.GONE);
+        NativeAdHelper helper = new NativeAdHelper(0, 0);
+
+        helper.loadAd("indexPop", activity, group, image, View.GONE, false);
+        await(() -> group.getChildCount() == 1 && group.getChildAt(0) != image);
+        assertEquals(View.VISIBLE, group.getVisibility());
+
+        configure("indexPop", true, 4);
+        helper.loadAd("indexPop", activity, group, image, View.GONE, false);
+        await(() -> helper.expressView != null && group.getChildAt(0) == helper.expressView);
+        NativeExpressADView first = helper.expressView;
+        helper.loadAd("indexPop", activity, group, image, View.GONE, false);
+        await(() -> helper.expressView != first && group.getChildAt(0) == helper.expressView);
+        assertEquals(0, first.getChildCount());
+    }
+
+    private void initAdSdk() {
+        AdSdkInitializer.init(activity, new TTAdSdk.InitCallback() {
+            @Override
+            public void success() {
+            }
+
+            @Override
+            public void fail(int code, String msg) {
+            }
+        });
+    }
+
+    @Test
     public void aVipSeesNoAd() {
         TestBackend.loadAdConfig();
         UserManager.getInstance().setVip(1);
@@ -117,15 +175,7 @@ public class AdHelpersTest {
     @Test
     public void aRewardAdReportsTheRewardTypeBack() {
         TestBackend.loadAdConfig();
-        AdSdkInitializer.init(activity, new TTAdSdk.InitCallback() {
-            @Override
-            public void success() {
-            }
-
-            @Override
-            public void fail(int code, String msg) {
-            }
-        });
+        initAdSdk();
         RewardAdHelper helper = new RewardAdHelper(activity);
         helper.setCallback(new RewardAdHelper.RewardAdCallback() {
             @Override
@@ -143,6 +193,10 @@ public class AdHelpersTest {
 
         await(() -> calls.containsKey("onAdClose"));
         assertEquals("8", calls.get("onReward2")[1]);
+
+        // The next screen's reward ads are loaded for that screen, not for this one.
+        FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertNotSame(AdNativeLoader.getInstance(activity).getAdNative(), AdNativeLoader.getInstance(next).getAdNative());
     }
 
     @Test
