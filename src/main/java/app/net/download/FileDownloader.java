@@ -73,9 +73,9 @@ public class FileDownloader {
 
     //url:本次下载的路径,file:下载到本地的哪个文件,listener:一些回调
     public void download(String url, final File file, final DownloadListener listener) {
-        // An empty url returns here with no callback at all, so the listener never learns of the
-        // failure.
+        // An empty url fails at once.
         if (StringUtils.isEmpty(url)) {
+            listener.onError();
             return;
         }
         //设置请求的URL
@@ -98,15 +98,21 @@ public class FileDownloader {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error status brings the server's error page, not the file.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     final long sum = response.body().contentLength();
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         total += len;
-                        // When the length is unknown, sum is -1 and the progress goes negative.
+                        // When the length is unknown, sum is -1 and no progress is reported.
                         // Example: 1024 of 4096 bytes gives 25.
                         int progress = (int) (total * 1.0f / sum * 100);
-                        listener.onProgress(progress);
+                        if (sum > 0) {
+                            listener.onProgress(progress);
+                        }
                     }
                     fos.flush();
                     // 下载完成

@@ -66,9 +66,12 @@ public class LoggingInterceptor implements Interceptor {
         // The body is written into a separate buffer so logging does not consume what is later
         // sent by chain.proceed.
         Buffer requestBuffer = new Buffer();
-        requestBody.writeTo(requestBuffer);
+        // A request without a body, such as a GET, logs an empty one.
+        if (requestBody != null) {
+            requestBody.writeTo(requestBuffer);
+        }
         Charset charset = UTF8;
-        MediaType contentType = requestBody.contentType();
+        MediaType contentType = requestBody == null ? null : requestBody.contentType();
         if (contentType != null) {
             // A charset named in Content-Type wins; UTF-8 is used otherwise.
             charset = contentType.charset(UTF8);

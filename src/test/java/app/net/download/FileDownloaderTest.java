@@ -83,6 +83,58 @@ public class FileDownloaderTest {
     }
 
     @Test
+    public void aFileOfUnknownLengthReportsNoNegativeProgress() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[10000]);
+            }
+        });
+        server.start();
+        try {
+            Recorder recorder = new Recorder();
+            FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", new File(folder.getRoot(), "a.apk"), recorder);
+
+            assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+            assertEquals(10000, recorder.file.length());
+            for (int progress : recorder.progress) {
+                assertTrue(progress >= 0);
+            }
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void anErrorStatusAndAnEmptyUrlCallOnError() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            byte[] page = "<html>not found</html>".getBytes();
+            exchange.sendResponseHeaders(404, page.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(page);
+            }
+        });
+        server.start();
+        try {
+            Recorder recorder = new Recorder();
+            FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", new File(folder.getRoot(), "a.apk"), recorder);
+
+            assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+            assertTrue(recorder.failed);
+            assertEquals(null, recorder.file);
+        } finally {
+            server.stop(0);
+        }
+
+        Recorder recorder = new Recorder();
+        FileDownloader.getInstance().download("", new File(folder.getRoot(), "b.apk"), recorder);
+        assertTrue(recorder.done.await(1, TimeUnit.SECONDS));
+        assertTrue(recorder.failed);
+    }
+
+    @Test
     public void refusedConnectionCallsOnError() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
