@@ -35,9 +35,9 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
                         view.onSignInLoaded(result);
                     }
 
-                    // Errors are swallowed here, so the view gets no callback when sign-in fails.
                     @Override
                     public void onError(Throwable e) {
+                        view.showError(e.getMessage());
                     }
                 });
     }
@@ -61,6 +61,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
 
                     @Override
                     public void onError(Throwable e) {
+                        view.showError(e.getMessage());
                     }
                 });
     }
@@ -87,6 +88,7 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
 
                     @Override
                     public void onError(Throwable e) {
+                        view.showError(e.getMessage());
                     }
                 });
     }
@@ -153,9 +155,8 @@ public class UserPresenter extends BasePresenter<UserContract.View2> implements 
 
                     @Override
                     public void onError(Throwable e) {
-                        // Failures are only logged; the view is not told, so any loading state it
-                        // shows must be cleared elsewhere.
                         AppLogger.log("onFail: " + e.getMessage());
+                        view.showError(e.getMessage());
                     }
                 });
     }

@@ -40,7 +40,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.showError(e.getMessage());
                     }
                 });
     }
@@ -61,7 +61,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.showError(e.getMessage());
                     }
                 });
     }
@@ -82,7 +82,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.showError(e.getMessage());
                     }
                 });
     }
@@ -148,7 +148,7 @@ public class UserCenterPresenterImpl extends BasePresenter<UserCenterContract.Us
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view.showError(e.getMessage());
                     }
                 });
     }

@@ -118,5 +118,17 @@ public class PresenterBackendTest {
         loginPresenter().login(PHONE, "123456");
         await(() -> calls.containsKey("onLoginFailed"));
         assertTrue(calls.containsKey("hideLoading"));
+
+        UserPresenter user = new UserPresenter();
+        user.attachView(TestBackend.view(UserContract.View2.class, calls));
+        UserCenterPresenterImpl center = new UserCenterPresenterImpl();
+        center.attachView(TestBackend.view(UserCenterContract.UserCenterView.class, calls));
+        for (Runnable request : new Runnable[]{user::loadSignIn, user::refreshUser, () -> user.loadUserInfo(0),
+                () -> user.fetchGoldByType("8"), center::getUserInfo, center::getVipIndex, center::getCoupon,
+                () -> center.getVideoGold("9")}) {
+            calls.remove("showError");
+            request.run();
+            await(() -> calls.containsKey("showError"));
+        }
     }
 }
