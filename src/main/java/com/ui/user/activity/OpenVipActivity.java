@@ -244,13 +244,23 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                             ARouter.getInstance().build("/user/OneKeyAuthActivity").navigation();
                         } else {
                             // Disabled to stop double taps while the ad loads; refreshRewardTimer
-                            // re-enables it once no cooldown is running.
+                            // re-enables it once no cooldown is running, when the ad fails or closes.
                             binding.btnRewardVideo.setClickable(false);
                             RewardAdHelper helper = new RewardAdHelper(OpenVipActivity.this);
                             helper.setCallback(new RewardAdHelper.RewardAdCallback() {
                                 @Override
                                 public void onReward2(String taskId, String type) {
                                     presenter.getVideoGold("9");
+                                }
+
+                                @Override
+                                public void onAdError(String adAction, int errorCode) {
+                                    refreshRewardTimer();
+                                }
+
+                                @Override
+                                public void onAdClose() {
+                                    refreshRewardTimer();
                                 }
                             });
                             helper.loadRewardAd("goldCoinVideo", "9");
@@ -343,8 +353,8 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     @Override
-    public void onVipOrderError(String msg) {
-        showOpenFailToast(msg, null);
+    public void onVipOrderError(String goodsId) {
+        showOpenFailToast(goodsId, null);
     }
 
     @Override
@@ -373,6 +383,8 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
 
         hideLoading();
         if (r != null && r.isSuccess()) {
+            // as on the gold path: the VIP sees no ad
+            binding.adContainer.setVisibility(View.GONE);
             showPaySuccess(goodsId);
         }
     }
@@ -522,6 +534,8 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
             // method again once it reaches zero or below.
             countdownMillis = 3600 * 1000 - a;
             binding.tvCountdown.setText(TimeUtils.millis2String(countdownMillis, "mm:ss"));
+            // one tick at a time, however often this runs
+            countdownHandler.removeMessages(0);
             countdownHandler.sendEmptyMessageDelayed(0, COUNTDOWN_INTERVAL_MS);
         }
     }

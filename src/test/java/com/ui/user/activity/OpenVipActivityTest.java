@@ -203,7 +203,9 @@ public class OpenVipActivityTest {
     @Test
     public void aPaySuccessCountsOnlyWhenTheServerConfirmsIt() {
         logIn();
+        TestBackend.loadAdConfig();
         open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.adContainer).getVisibility());
         String sn = pay(); // the pop offer, selected at first
 
         payResult(0, "3", sn);
@@ -217,6 +219,7 @@ public class OpenVipActivityTest {
         assertTrue(UserManager.getInstance().isVip());
         TextView title = dialog(VipPaySuccessToRewardDialog.class).getView().findViewById(R.id.tvTitle);
         assertEquals("永久会员开通成功", title.getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.adContainer).getVisibility());
 
         // paid: back leaves at once
         activity.onBackPressed();
@@ -262,6 +265,16 @@ public class OpenVipActivityTest {
         open();
         assertTrue(activity.findViewById(R.id.btnRewardVideo).isClickable());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layoutRewardAvailable).getVisibility());
+    }
+
+    @Test
+    public void aRewardVideoThatDoesNotLoadLeavesTheButtonUsable() {
+        logIn();
+        open(); // no ad configuration: the video has no placement
+
+        activity.findViewById(R.id.btnRewardVideo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.btnRewardVideo).isClickable());
     }
 
     @Test
