@@ -79,15 +79,14 @@ public class PictureActivity extends BaseActivity {
             }
         });
         if (ListUtils.getSize(pictureFiles) > 0) {
-            // Newest first. Equal timestamps return -1 in both directions, so the comparator is
-            // inconsistent for ties.
+            // Newest first; equal timestamps compare as equal.
             Collections.sort(pictureFiles, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
                     if (o1.lastModified() < o2.lastModified()) {
                         return 1;
                     }
-                    return -1;
+                    return o1.lastModified() == o2.lastModified() ? 0 : -1;
                 }
             });
             // pictures mirrors pictureFiles in the same order, so a grid position is also the

@@ -136,6 +136,20 @@ public class AlbumAndPhotoViewTest {
     }
 
     @Test
+    public void photosSavedInTheSameSecondsAreListedNewestFirst() throws Exception {
+        java.util.Random random = new java.util.Random(1);
+        for (int i = 0; i < 40; i++) {
+            file(i + ".jpg", 1_000_000 + 1000 * random.nextInt(3));
+        }
+        List<File> files = ((PhotoListAdapter) grid(openAlbum()).getAdapter()).getData();
+
+        assertEquals(40, files.size());
+        for (int i = 1; i < files.size(); i++) {
+            assertTrue(files.get(i - 1).lastModified() >= files.get(i).lastModified());
+        }
+    }
+
+    @Test
     public void emptyFolderShowsTheEmptyView() {
         PictureActivity album = openAlbum();
         assertTrue(((PhotoListAdapter) grid(album).getAdapter()).hasEmptyView());
