@@ -38,8 +38,9 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
         ToastUtils.showShort("登录失败");
         AdManager.getInstance().closeAuthPage();
         AdManager.getInstance().release();
-        // Releasing and then reopening gives the user a fresh authorization page to retry from;
-        // the SDK is never reinitialised here.
+        // Releasing, initialising again and reopening gives the user a fresh authorization page
+        // to retry from.
+        AdManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
         openAuthPage();
 
 
@@ -107,7 +108,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
     @Override
     public void onLoginResult(Result<User> result) {
         // The SDK page is closed and released before the result is checked, so the failure branch
-        // below has to open the page again.
+        // below has to initialise the SDK and open the page again.
         AdManager.getInstance().closeAuthPage();
         AdManager.getInstance().release();
         if (result.isSuccess()) {
@@ -119,6 +120,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                 this.finish();
             }
         } else {
+            AdManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
             openAuthPage();
         }
         // 展示结果信息
