@@ -27,7 +27,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -83,7 +83,7 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     private int orthoMatrixLoc;
     private boolean surfaceProvided;
 
-    private SurfaceRequest surfaceRequest;
+    private volatile SurfaceRequest surfaceRequest;
     private float previewWidth = 0;
     private float previewHeight = 0;
     private GPUImage.ScaleType scaleType;
@@ -115,7 +115,8 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     private f_2 filterHolder;
     private boolean paused;
 
-    LinkedList<Runnable> drawQueue = new LinkedList<>();
+    // filled from the UI thread, emptied on the GL thread
+    ConcurrentLinkedQueue<Runnable> drawQueue = new ConcurrentLinkedQueue<>();
 
     public GLCameraView(Context context, int rotation) {
         // The rotation is assigned after the renderer is set up. updateVertexBuffers reads it
@@ -138,6 +139,8 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
             @Override
             public void onSurfaceRequested(@NonNull SurfaceRequest request) {
                 surfaceRequest = request;
+                // each request gets a surface of its own
+                surfaceProvided = false;
                 provideSurface();
             }
         });
@@ -288,9 +291,10 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     private void provideSurface() {
         // This needs both the GL-thread SurfaceTexture and the camera's SurfaceRequest, so each
         // side calls it once it is ready. The flag makes sure the surface is handed over only
-        // once.
+        // once for each request.
         if (!surfaceProvided && surfaceTexture != null && surfaceRequest != null) {
             surfaceProvided = true;
+            final SurfaceRequest request = surfaceRequest;
             Surface surface = new Surface(surfaceTexture);
             int width = surfaceRequest.getResolution().getWidth();
             int height = surfaceRequest.getResolution().getHeight();
@@ -299,37 +303,26 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
             surfaceTexture.setDefaultBufferSize(width, height);
             previewWidth = width;
             previewHeight = height;
-            updateVertexBuffers();
+            // the buffers are refilled on the GL thread, between frames
+            queueEvent(this::updateVertexBuffers);
             surfaceRequest.provideSurface(surface, executor, new androidx.core.util.Consumer<SurfaceRequest.Result>() {
                 @Override
                 public void accept(SurfaceRequest.Result result) {
                     // This runs on the executor thread once the camera is finished with the
-                    // surface. From then on the texture is released, which onDrawFrame checks for.
+                    // surface. From then on the texture is released, which onDrawFrame checks for,
+                    // unless a newer request has been given a surface of the same texture.
                     surface.release();
-                    surfaceTexture.release();
+                    if (request == surfaceRequest) {
+                        surfaceTexture.release();
+                    }
                 }
             });
         }
     }
 
     private void releaseEncoder() {
-        // The encoder is released on its own thread, while encoderHolder is released on the
-        // calling thread.
-        new Thread() {
-            @Override
-            public void run() {
-                super.run();
-                if (encoder != null) {
-                    try {
-                        encoder.b();
-                        encoder.c();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                    encoder = null;
-                }
-            }
-        }.start();
+        // encoderHolder is released first, on the calling thread; then the encoder it was made
+        // from is released on its own thread, which leaves alone an encoder made meanwhile.
         if (encoderHolder != null) {
             try {
                 encoderHolder.g();
@@ -338,6 +331,22 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
             }
             encoderHolder = null;
         }
+        final a_2 released = encoder;
+        encoder = null;
+        new Thread() {
+            @Override
+            public void run() {
+                super.run();
+                if (released != null) {
+                    try {
+                        released.b();
+                        released.c();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }.start();
     }
 
     @Override
@@ -346,8 +355,13 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         // then latches the next camera frame.
         drawFrame(gl);
         if (!paused && !isTextureReleased()) {
-            surfaceTexture.updateTexImage();
-        } else {
+            // the camera may release the texture between the check and the update
+            try {
+                surfaceTexture.updateTexImage();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (!paused) {
             try {
                 surfaceTexture.updateTexImage();
             } catch (Exception e) {
@@ -357,7 +371,7 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         recordFrame(gl);
         // At most one queued task runs per frame, on the GL thread, after drawing and recording.
         if (!drawQueue.isEmpty()) {
-            Runnable runnable = drawQueue.removeFirst();
+            Runnable runnable = drawQueue.poll();
             if (runnable != null) {
                 runnable.run();
             }
@@ -395,11 +409,13 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
                 }
                 filterHolder.b();
             }
-            // The window surface is made current again after any encoder drawing. eglSurface comes
-            // from onSurfaceChanged and the display and context from initEglHandles.
-            egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            // The window surface is made current again after any encoder drawing, also one that
+            // failed. eglSurface comes from onSurfaceChanged and the display and context from
+            // initEglHandles.
+            egl.eglMakeCurrent(eglDisplay, eglSurface, eglSurface, eglContext);
         }
     }
 
@@ -426,10 +442,10 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     public void stopRecording(boolean immediately) {
-        // When immediate, this runs on the caller's thread. Otherwise it runs on the GL thread
-        // after a later frame.
+        // Both run on the GL thread, where the encoder is used: when immediate, before the next
+        // frame; otherwise after a later frame.
         if (immediately) {
-            finishRecording();
+            queueEvent(this::finishRecording);
         } else {
             runOnDraw(new Runnable() {
                 @Override
