@@ -17,6 +17,7 @@ public class LocationClient {
     private static boolean agreePrivacy;
     private final LocationManager locationManager;
     private final List<BDAbstractLocationListener> listeners = new ArrayList<>();
+    private final List<LocationListener> updates = new ArrayList<>();
 
     public LocationClient(Context context) throws Exception {
         if (!agreePrivacy) {
@@ -41,7 +42,7 @@ public class LocationClient {
             if (last != null) {
                 deliver(last);
             }
-            locationManager.requestLocationUpdates(provider, 1000L, 0f, new LocationListener() {
+            LocationListener update = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     deliver(location);
@@ -58,8 +59,18 @@ public class LocationClient {
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            }, Looper.getMainLooper());
+            };
+            updates.add(update);
+            locationManager.requestLocationUpdates(provider, 1000L, 0f, update, Looper.getMainLooper());
         }
+    }
+
+    /** Ends the updates that start() asked for. */
+    public void stop() {
+        for (LocationListener update : updates) {
+            locationManager.removeUpdates(update);
+        }
+        updates.clear();
     }
 
     private void deliver(Location location) {

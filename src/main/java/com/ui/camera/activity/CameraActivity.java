@@ -130,6 +130,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -143,6 +144,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     private VideoCapture<Recorder> videoCapture;
 
     public LocationClient locationClient = null;
+    private static final Executor PHOTO_EXECUTOR = Executors.newSingleThreadExecutor();
 
     private LocationListener locationListener = new LocationListener();
 
@@ -477,9 +479,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     private void takePhotoToFile() {
         final File tempFile = new File(getCacheDir(), System.currentTimeMillis() + ",jpg");
         ImageCapture.OutputFileOptions outputFileOptions = new ImageCapture.OutputFileOptions.Builder(tempFile).build();
-        // A new single-thread executor is created for every shot, so onImageSaved runs off the
-        // main thread. UI work inside it goes through ViewUtils.runOnUiThread.
-        imageCapture.takePicture(outputFileOptions, Executors.newSingleThreadExecutor(), new ImageCapture.OnImageSavedCallback() {
+        // Every shot is saved on the one photo thread, so onImageSaved runs off the main thread.
+        // UI work inside it goes through ViewUtils.runOnUiThread.
+        imageCapture.takePicture(outputFileOptions, PHOTO_EXECUTOR, new ImageCapture.OnImageSavedCallback() {
             @Override
             @SuppressLint("RestrictedApi")
             public void onImageSaved(@NonNull ImageCapture.OutputFileResults outputFileResults) {
@@ -791,6 +793,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         OrientationSensor.getInstance().stop();
         if (bannerHelper != null) {
             bannerHelper.destroy();
+        }
+        if (locationClient != null) {
+            locationClient.stop();
         }
         AdConfigRepository.clearCache();
     }
@@ -2232,13 +2237,13 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             double lat = location.getLatitude();
             double lon = location.getLongitude();
             // A coordinate equal to Double.MIN_VALUE is treated as unknown and shown as "----".
-            if (lat != Double.MIN_VALUE) {
+            if (lon != Double.MIN_VALUE) {
                 binding.tvLongitude.setText(CoordinateFormatter.format(lon));
             } else {
                 binding.tvLongitude.setText("----");
             }
 
-            if (lon != Double.MIN_VALUE) {
+            if (lat != Double.MIN_VALUE) {
                 binding.tvLatitude.setText(CoordinateFormatter.format(lat));
             } else {
                 binding.tvLatitude.setText("----");

@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -194,11 +195,23 @@ public class CameraFlowTest {
         here.setLatitude(39.9087);
         here.setLongitude(116.3975);
         shadowOf(lm).simulateLocation(here);
-        CameraActivity b = open(null);
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity b = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, b.findViewById(R.id.tvOpenLocation).getVisibility());
         assertEquals("39°54'31\"", text(b.getWindow().getDecorView(), R.id.tvLatitude));
         assertEquals("116°23'51\"", text(b.getWindow().getDecorView(), R.id.tvLongitude));
+
+        // a fix whose latitude is unknown shows only the longitude
+        here.setLatitude(Double.MIN_VALUE);
+        shadowOf(lm).simulateLocation(here);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("----", text(b.getWindow().getDecorView(), R.id.tvLatitude));
+        assertEquals("116°23'51\"", text(b.getWindow().getDecorView(), R.id.tvLongitude));
+
+        // leaving the screen stops the updates
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
