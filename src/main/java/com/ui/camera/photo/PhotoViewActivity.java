@@ -136,6 +136,10 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
 
     @Override
     protected void initView() {
+        // Without pictures the activity is closing: there is nothing to show.
+        if (isFinishing()) {
+            return;
+        }
         // pictures and currentPosition come from handleArguments, so they must already be set here.
         updateTitle();
         // Both dialogs are created ahead of time so that onUserInfoLoaded can give them the share
@@ -257,10 +261,10 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
                 pictures = (List<Picture>) savedInstanceState.getSerializable("pictureList");
             // The position defaults to 0 when it is absent.
             currentPosition = savedInstanceState.getInt("position", 0);
-            if (pictures == null) {
-                ToastUtils.showShort("无法查看大图");
-                finish();
-            }
+        }
+        if (pictures == null || pictures.isEmpty()) {
+            ToastUtils.showShort("无法查看大图");
+            finish();
         }
 
 

@@ -150,6 +150,16 @@ public class AlbumAndPhotoViewTest {
     }
 
     @Test
+    public void theViewerWithoutPicturesClosesWithAToast() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Intent intent : new Intent[]{new Intent(app, PhotoViewActivity.class),
+                new Intent(app, PhotoViewActivity.class).putExtra("pictureList", new ArrayList<com.ui.camera.photo.bean.Picture>())}) {
+            assertTrue(start(PhotoViewActivity.class, intent).isFinishing());
+            assertEquals("无法查看大图", TestBackend.toastText());
+        }
+    }
+
+    @Test
     public void emptyFolderShowsTheEmptyView() {
         PictureActivity album = openAlbum();
         assertTrue(((PhotoListAdapter) grid(album).getAdapter()).hasEmptyView());
