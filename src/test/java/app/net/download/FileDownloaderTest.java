@@ -54,81 +54,63 @@ public class FileDownloaderTest {
         }
     }
 
+    /** A server on loopback that answers /app.apk with the status, Content-Length (0: none) and body. */
+    private static HttpServer serve(int status, long length, byte[] body) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/app.apk", exchange -> {
+            exchange.sendResponseHeaders(status, length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return server;
+    }
+
+    /** Downloads /app.apk from the server into target and waits for the end. */
+    private static Recorder download(HttpServer server, File target) throws Exception {
+        Recorder recorder = new Recorder();
+        try {
+            FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", target, recorder);
+            assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
+        } finally {
+            server.stop(0);
+        }
+        return recorder;
+    }
+
     @Test
     public void downloadWritesTheFileAndReportsProgressUpTo100() throws Exception {
         byte[] apk = new byte[10000];
         for (int i = 0; i < apk.length; i++) {
             apk[i] = (byte) i;
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(apk);
-            }
-        });
-        server.start();
-        try {
-            File target = new File(folder.getRoot(), "update.apk");
-            Recorder recorder = new Recorder();
-            FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", target, recorder);
+        File target = new File(folder.getRoot(), "update.apk");
+        Recorder recorder = download(serve(200, apk.length, apk), target);
 
-            assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
-            assertEquals(target, recorder.file);
-            assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
-            assertEquals(Integer.valueOf(100), recorder.progress.get(recorder.progress.size() - 1));
-        } finally {
-            server.stop(0);
-        }
+        assertEquals(target, recorder.file);
+        assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
+        assertEquals(Integer.valueOf(100), recorder.progress.get(recorder.progress.size() - 1));
     }
 
     @Test
     public void aFileOfUnknownLengthReportsNoNegativeProgress() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            exchange.sendResponseHeaders(200, 0);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(new byte[10000]);
-            }
-        });
-        server.start();
-        try {
-            Recorder recorder = new Recorder();
-            FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", new File(folder.getRoot(), "a.apk"), recorder);
+        Recorder recorder = download(serve(200, 0, new byte[10000]), new File(folder.getRoot(), "a.apk"));
 
-            assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
-            assertEquals(10000, recorder.file.length());
-            for (int progress : recorder.progress) {
-                assertTrue(progress >= 0);
-            }
-        } finally {
-            server.stop(0);
+        assertEquals(10000, recorder.file.length());
+        for (int progress : recorder.progress) {
+            assertTrue(progress >= 0);
         }
     }
 
     @Test
     public void anErrorStatusAndAnEmptyUrlCallOnError() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/app.apk", exchange -> {
-            byte[] page = "<html>not found</html>".getBytes();
-            exchange.sendResponseHeaders(404, page.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(page);
-            }
-        });
-        server.start();
-        try {
-            Recorder recorder = new Recorder();
-            FileDownloader.getInstance().download("http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk", new File(folder.getRoot(), "a.apk"), recorder);
+        byte[] page = "<html>not found</html>".getBytes();
+        Recorder recorder = download(serve(404, page.length, page), new File(folder.getRoot(), "a.apk"));
+        assertTrue(recorder.failed);
+        assertEquals(null, recorder.file);
 
-            assertTrue(recorder.done.await(10, TimeUnit.SECONDS));
-            assertTrue(recorder.failed);
-            assertEquals(null, recorder.file);
-        } finally {
-            server.stop(0);
-        }
-
-        Recorder recorder = new Recorder();
+        recorder = new Recorder();
         FileDownloader.getInstance().download("", new File(folder.getRoot(), "b.apk"), recorder);
         assertTrue(recorder.done.await(1, TimeUnit.SECONDS));
         assertTrue(recorder.failed);
