@@ -40,12 +40,12 @@ import javax.microedition.khronos.opengles.GL10;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.util.Rotation;
-import jp.co.cyberagent.android.gpuimage.m2.a_2;
-import jp.co.cyberagent.android.gpuimage.m2.c_2;
-import jp.co.cyberagent.android.gpuimage.m2.d_2;
-import jp.co.cyberagent.android.gpuimage.m2.e_2;
-import jp.co.cyberagent.android.gpuimage.m2.f_2;
-import jp.co.cyberagent.android.gpuimage.m2.g_2;
+import jp.co.cyberagent.android.gpuimage.encoder.EglCore;
+import jp.co.cyberagent.android.gpuimage.encoder.MediaAudioEncoder;
+import jp.co.cyberagent.android.gpuimage.encoder.MediaEncoder;
+import jp.co.cyberagent.android.gpuimage.encoder.MediaMuxerWrapper;
+import jp.co.cyberagent.android.gpuimage.encoder.MediaVideoEncoder;
+import jp.co.cyberagent.android.gpuimage.encoder.WindowSurface;
 import jp.co.cyberagent.android.gpuimage.util.TextureRotationUtil;
 
 public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Renderer, SurfaceTexture.OnFrameAvailableListener {
@@ -88,31 +88,31 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     private float previewHeight = 0;
     private GPUImage.ScaleType scaleType;
     private boolean recording = false;
-    private e_2 recorder;
+    private MediaMuxerWrapper recorder;
     private int redLoc;
     private int greenLoc;
     private int blueLoc;
-    private a_2 encoder;
-    private g_2 encoderHolder;
-    private c_2 sourceFilter;
+    private EglCore eglCore;
+    private WindowSurface encoderSurface;
+    private MediaAudioEncoder audioEncoder;
     private int viewWidth;
     private int viewHeight;
-    private final d_2.a_2 recordListener = new d_2.a_2() {
+    private final MediaEncoder.MediaEncoderListener recordListener = new MediaEncoder.MediaEncoderListener() {
         @Override
-        public void a(d_2 encoder) {
+        public void onPrepared(MediaEncoder encoder) {
 
         }
 
         @Override
-        public void b(d_2 encoder) {
+        public void onStopped(MediaEncoder encoder) {
 
         }
 
         @Override
-        public void a() {
+        public void onMuxerStopped() {
         }
     };
-    private f_2 filterHolder;
+    private MediaVideoEncoder videoEncoder;
     private boolean paused;
 
     // filled from the UI thread, emptied on the GL thread
@@ -321,26 +321,26 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     }
 
     private void releaseEncoder() {
-        // encoderHolder is released first, on the calling thread; then the encoder it was made
-        // from is released on its own thread, which leaves alone an encoder made meanwhile.
-        if (encoderHolder != null) {
+        // encoderSurface is released first, on the calling thread; then the EGL context it was made
+        // from is released on its own thread, which leaves alone a context made meanwhile.
+        if (encoderSurface != null) {
             try {
-                encoderHolder.g();
+                encoderSurface.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            encoderHolder = null;
+            encoderSurface = null;
         }
-        final a_2 released = encoder;
-        encoder = null;
+        final EglCore released = eglCore;
+        eglCore = null;
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 if (released != null) {
                     try {
-                        released.b();
-                        released.c();
+                        released.makeNothingCurrent();
+                        released.release();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -384,8 +384,8 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         }
         recording = false;
         if (recorder != null) {
-            recorder.h();
-            LogUtils.e("outPath", recorder.a());
+            recorder.stopRecording();
+            LogUtils.e("outPath", recorder.getOutputPath());
         }
         releaseEncoder();
     }
@@ -393,21 +393,21 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     public void recordFrame(GL10 gl) {
         try {
             if (recording) {
-                if (encoderHolder == null) {
+                if (encoderSurface == null) {
                     // The encoder is created lazily on the GL thread from the current EGL context,
                     // so it can share textureId.
-                    encoder = new a_2(EGL14.eglGetCurrentContext(), 1);
-                    encoderHolder = new g_2(encoder, filterHolder.k(), false);
+                    eglCore = new EglCore(EGL14.eglGetCurrentContext(), 1);
+                    encoderSurface = new WindowSurface(eglCore, videoEncoder.getInputSurface(), false);
                 }
-                if (encoderHolder != null) {
-                    encoderHolder.d();
+                if (encoderSurface != null) {
+                    encoderSurface.makeCurrent();
                 }
                 // The same frame is drawn a second time into the encoder's surface.
                 drawFrame(gl);
-                if (encoderHolder != null) {
-                    encoderHolder.f();
+                if (encoderSurface != null) {
+                    encoderSurface.swapBuffers();
                 }
-                filterHolder.b();
+                videoEncoder.frameAvailable();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -428,11 +428,11 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
                     if (recording) {
                         return;
                     }
-                    recorder = new e_2(path);
-                    filterHolder = new f_2(recorder, recordListener, width, height);
-                    sourceFilter = new c_2(recorder, recordListener);
-                    recorder.c();
-                    recorder.f();
+                    recorder = new MediaMuxerWrapper(path);
+                    videoEncoder = new MediaVideoEncoder(recorder, recordListener, width, height);
+                    audioEncoder = new MediaAudioEncoder(recorder, recordListener);
+                    recorder.prepare();
+                    recorder.startRecording();
                     recording = true;
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -1,6 +1,6 @@
-// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.m2 (in no
+// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.encoder (in no
 // GPUImage release), not that code: own code written from GLCameraView's calls, only what it calls.
-package jp.co.cyberagent.android.gpuimage.m2;
+package jp.co.cyberagent.android.gpuimage.encoder;
 
 import android.media.MediaCodec;
 import android.util.Log;
@@ -9,33 +9,33 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /**
- * An encoder of one track of a recording (e_2): a MediaCodec drained on the encoder's own thread
+ * An encoder of one track of a recording (MediaMuxerWrapper): a MediaCodec drained on the encoder's own thread
  * into the muxer, from startEncoding until stopEncoding ends its stream.
  */
-public abstract class d_2 {
+public abstract class MediaEncoder {
 
     /** What a recording tells its caller. */
-    public interface a_2 {
+    public interface MediaEncoderListener {
         /** The encoder is prepared. */
-        void a(d_2 encoder);
+        void onPrepared(MediaEncoder encoder);
 
         /** The encoder has stopped (on its own thread). */
-        void b(d_2 encoder);
+        void onStopped(MediaEncoder encoder);
 
         /** The recording's file is written and closed. */
-        void a();
+        void onMuxerStopped();
     }
 
     static final long TIMEOUT_US = 10000;
 
-    final e_2 muxer;
-    final a_2 listener;
+    final MediaMuxerWrapper muxer;
+    final MediaEncoderListener listener;
     MediaCodec codec;
     volatile boolean running;
     private int track = -1;
     private final MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
 
-    d_2(e_2 muxer, a_2 listener) {
+    MediaEncoder(MediaMuxerWrapper muxer, MediaEncoderListener listener) {
         this.muxer = muxer;
         this.listener = listener;
         muxer.add(this);
@@ -55,11 +55,11 @@ public abstract class d_2 {
                 try {
                     loop();
                 } catch (RuntimeException e) {
-                    Log.e("d_2", "encoding", e);
+                    Log.e("MediaEncoder", "encoding", e);
                 } finally {
                     release();
-                    listener.b(d_2.this);
-                    muxer.encoderStopped(d_2.this);
+                    listener.onStopped(MediaEncoder.this);
+                    muxer.encoderStopped(MediaEncoder.this);
                 }
             }
         }, getClass().getSimpleName()).start();
@@ -100,7 +100,7 @@ public abstract class d_2 {
             try {
                 codec.stop();
             } catch (RuntimeException e) {
-                Log.e("d_2", "codec stop", e);
+                Log.e("MediaEncoder", "codec stop", e);
             }
             codec.release();
             codec = null;

@@ -1,6 +1,6 @@
-// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.m2 (in no
+// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.encoder (in no
 // GPUImage release), not that code: own code written from GLCameraView's calls, only what it calls.
-package jp.co.cyberagent.android.gpuimage.m2;
+package jp.co.cyberagent.android.gpuimage.encoder;
 
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
@@ -10,10 +10,10 @@ import android.view.Surface;
 import java.io.IOException;
 
 /**
- * The video track: an H.264 encoder fed from its input surface (k()), into which the GL thread
- * draws each recorded frame (through a_2/g_2) and then calls b().
+ * The video track: an H.264 encoder fed from its input surface (getInputSurface()), into which the GL
+ * thread draws each recorded frame (through EglCore/WindowSurface) and then calls frameAvailable().
  */
-public class f_2 extends d_2 {
+public class MediaVideoEncoder extends MediaEncoder {
 
     private final int width;
     private final int height;
@@ -21,7 +21,7 @@ public class f_2 extends d_2 {
     private boolean frameReady;
     private Surface surface;
 
-    public f_2(e_2 muxer, d_2.a_2 listener, int width, int height) {
+    public MediaVideoEncoder(MediaMuxerWrapper muxer, MediaEncoderListener listener, int width, int height) {
         super(muxer, listener);
         // H.264 encoders want even sizes
         this.width = width & ~1;
@@ -41,13 +41,13 @@ public class f_2 extends d_2 {
         codec.start();
     }
 
-    /** The encoder's input surface (after e_2.c()). */
-    public Surface k() {
+    /** The encoder's input surface (after MediaMuxerWrapper.prepare()). */
+    public Surface getInputSurface() {
         return surface;
     }
 
-    /** A frame has been drawn into k(): the encoder thread collects the output. */
-    public void b() {
+    /** A frame has been drawn into getInputSurface(): the encoder thread collects the output. */
+    public void frameAvailable() {
         synchronized (frameLock) {
             frameReady = true;
             frameLock.notifyAll();
@@ -57,7 +57,7 @@ public class f_2 extends d_2 {
     @Override
     void stopEncoding() {
         super.stopEncoding();
-        b();
+        frameAvailable();
     }
 
     @Override

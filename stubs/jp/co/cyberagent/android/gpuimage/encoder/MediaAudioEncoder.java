@@ -1,6 +1,6 @@
-// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.m2 (in no
+// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.encoder (in no
 // GPUImage release), not that code: own code written from GLCameraView's calls, only what it calls.
-package jp.co.cyberagent.android.gpuimage.m2;
+package jp.co.cyberagent.android.gpuimage.encoder;
 
 import android.media.AudioFormat;
 import android.media.AudioRecord;
@@ -13,13 +13,13 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 
 /** The audio track: the microphone (mono, 44.1 kHz) through an AAC encoder. Needs RECORD_AUDIO. */
-public class c_2 extends d_2 {
+public class MediaAudioEncoder extends MediaEncoder {
 
     private static final int SAMPLE_RATE = 44100;
     private static final int CHUNK = 2048;
     private AudioRecord record;
 
-    public c_2(e_2 muxer, d_2.a_2 listener) {
+    public MediaAudioEncoder(MediaMuxerWrapper muxer, MediaEncoderListener listener) {
         super(muxer, listener);
     }
 

@@ -1,6 +1,6 @@
-// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.m2 (in no
+// STAND-IN for the recording engine that GLCameraView imports as jp.co.cyberagent.android.gpuimage.encoder (in no
 // GPUImage release), not that code: own code written from GLCameraView's calls, only what it calls.
-package jp.co.cyberagent.android.gpuimage.m2;
+package jp.co.cyberagent.android.gpuimage.encoder;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -13,53 +13,53 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One recording: the MP4 file that its encoders (f_2 video, c_2 audio, which add themselves here)
- * write into. c() prepares the encoders, f() starts them, h() stops them. The muxer starts once
- * every encoder has its track (output before that is dropped) and the file is closed once every
- * encoder has stopped; then the last encoder's listener hears a().
+ * One recording: the MP4 file that its encoders (MediaVideoEncoder, MediaAudioEncoder, which add themselves
+ * here) write into. prepare() prepares the encoders, startRecording() starts them, stopRecording() stops
+ * them. The muxer starts once every encoder has its track (output before that is dropped) and the file is
+ * closed once every encoder has stopped; then the last encoder's listener hears onMuxerStopped().
  */
-public class e_2 {
+public class MediaMuxerWrapper {
 
     private final String path;
     private final MediaMuxer muxer;
-    private final List<d_2> encoders = new ArrayList<>();
+    private final List<MediaEncoder> encoders = new ArrayList<>();
     private int tracks;
     private int stopped;
     private boolean started;
 
-    public e_2(String path) throws IOException {
+    public MediaMuxerWrapper(String path) throws IOException {
         this.path = path;
         muxer = new MediaMuxer(path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
     }
 
     /** The output file's path. */
-    public String a() {
+    public String getOutputPath() {
         return path;
     }
 
-    /** Prepares every encoder; each listener hears a(encoder). */
-    public void c() throws IOException {
-        for (d_2 encoder : encoders) {
+    /** Prepares every encoder; each listener hears onPrepared(encoder). */
+    public void prepare() throws IOException {
+        for (MediaEncoder encoder : encoders) {
             encoder.prepare();
-            encoder.listener.a(encoder);
+            encoder.listener.onPrepared(encoder);
         }
     }
 
     /** Starts recording. */
-    public void f() {
-        for (d_2 encoder : encoders) {
+    public void startRecording() {
+        for (MediaEncoder encoder : encoders) {
             encoder.startEncoding();
         }
     }
 
     /** Stops recording; the file is finished on the encoders' threads. */
-    public void h() {
-        for (d_2 encoder : encoders) {
+    public void stopRecording() {
+        for (MediaEncoder encoder : encoders) {
             encoder.stopEncoding();
         }
     }
 
-    synchronized void add(d_2 encoder) {
+    synchronized void add(MediaEncoder encoder) {
         encoders.add(encoder);
     }
 
@@ -78,7 +78,7 @@ public class e_2 {
         }
     }
 
-    synchronized void encoderStopped(d_2 encoder) {
+    synchronized void encoderStopped(MediaEncoder encoder) {
         if (++stopped < encoders.size()) {
             return;
         }
@@ -87,9 +87,9 @@ public class e_2 {
                 muxer.stop();
             }
         } catch (RuntimeException e) {
-            Log.e("e_2", "muxer stop", e);
+            Log.e("MediaMuxerWrapper", "muxer stop", e);
         }
         muxer.release();
-        encoder.listener.a();
+        encoder.listener.onMuxerStopped();
     }
 }
