@@ -804,7 +804,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     protected void onPause() {
         super.onPause();
         if (isCameraReady()) {
-            cameraView.setState(true);
+            cameraView.setPaused(true);
         }
         timingBannerHelper.setDestroyed(true);
     }
@@ -824,7 +824,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
     protected void onResume() {
         super.onResume();
         if (isCameraReady()) {
-            cameraView.setState(false);
+            cameraView.setPaused(false);
         }
         timingBannerHelper.setDestroyed(false);
         UpdateChecker.getInstance().update(false);
@@ -873,7 +873,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         }
 
         nightVisionOn = true;
-        cameraView.resetColorScale();
+        cameraView.keepGreenOnly();
         AnalyticsEvents.recordEvent("filter_button", "夜视仪 开");
         binding.tvFilter.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.camera_filter_on, 0, 0);
         SPUtils.getInstance().put("nightVision", true);

@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.Surface;
 
 import androidx.annotation.NonNull;
+import androidx.camera.core.CameraSelector;
 import androidx.camera.core.Preview;
 import androidx.camera.core.SurfaceRequest;
 
@@ -54,7 +55,7 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     public static float blueScale = 1;
     private Executor executor = Executors.newSingleThreadExecutor();
 
-    private int rotation;
+    private int lensFacing;
     private float[] transformMatrix = new float[16];
     private float scale = 1;
     private float greenScale = 1;
@@ -118,11 +119,11 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
     // filled from the UI thread, emptied on the GL thread
     ConcurrentLinkedQueue<Runnable> drawQueue = new ConcurrentLinkedQueue<>();
 
-    public GLCameraView(Context context, int rotation) {
-        // The rotation is assigned after the renderer is set up. updateVertexBuffers reads it
+    public GLCameraView(Context context, int lensFacing) {
+        // The lens facing is assigned after the renderer is set up. updateVertexBuffers reads it
         // later.
         this(context, null);
-        this.rotation = rotation;
+        this.lensFacing = lensFacing;
     }
 
     public GLCameraView(Context context, AttributeSet attrs) {
@@ -156,7 +157,7 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
             return true;
         }
         // isReleased exists only from API 26. Earlier versions treat a non-null texture as live.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             return surfaceTexture.isReleased();
         }
         return false;
@@ -216,9 +217,9 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         initEglHandles();
     }
 
-    public void setState(boolean state) {
+    public void setPaused(boolean paused) {
         // Passing true marks the preview as paused.
-        this.paused = state;
+        this.paused = paused;
     }
 
     private void updateVertexBuffers() {
@@ -243,13 +244,13 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         float newRatioHeight = croppedHeight / (float) viewWidth;
         // In crop mode the quad stays the full-screen vertexCoords, and only the texture
         // coordinates change.
-        float[] textureCords = vertexCoords;
-        float[] textureCords2;
-        if (rotation == 0) {
-            // With rotation 0 the image is also flipped horizontally.
-            textureCords2 = TextureRotationUtil.getRotation(Rotation.ROTATION_90, true, false);
+        float[] positionCoords = vertexCoords;
+        float[] textureCoords;
+        if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
+            // The front camera's image is also flipped horizontally.
+            textureCoords = TextureRotationUtil.getRotation(Rotation.ROTATION_90, true, false);
         } else {
-            textureCords2 = TextureRotationUtil.getRotation(Rotation.ROTATION_90, false, false);
+            textureCoords = TextureRotationUtil.getRotation(Rotation.ROTATION_90, false, false);
         }
         if (scaleType == GPUImage.ScaleType.CENTER_CROP) {      //宽度方向的缩放
             //裁剪的一半
@@ -257,21 +258,21 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
 
             //高度方向缩放
             float verticalCropRatio = (1 - 1f / newRatioHeight) / 2;
-            textureCords2 = new float[]{
-                    adjustCoord(textureCords2[0], horizontalCropRatio),
-                    adjustCoord(textureCords2[1], verticalCropRatio),
-                    adjustCoord(textureCords2[2], horizontalCropRatio),
-                    adjustCoord(textureCords2[3], verticalCropRatio),
-                    adjustCoord(textureCords2[4], horizontalCropRatio),
-                    adjustCoord(textureCords2[5], verticalCropRatio),
-                    adjustCoord(textureCords2[6], horizontalCropRatio),
-                    adjustCoord(textureCords2[7], verticalCropRatio)
+            textureCoords = new float[]{
+                    adjustCoord(textureCoords[0], horizontalCropRatio),
+                    adjustCoord(textureCoords[1], verticalCropRatio),
+                    adjustCoord(textureCoords[2], horizontalCropRatio),
+                    adjustCoord(textureCoords[3], verticalCropRatio),
+                    adjustCoord(textureCoords[4], horizontalCropRatio),
+                    adjustCoord(textureCoords[5], verticalCropRatio),
+                    adjustCoord(textureCoords[6], horizontalCropRatio),
+                    adjustCoord(textureCoords[7], verticalCropRatio)
             };
 
         } else {
             // In this branch the texture is left whole and the quad is shrunk instead. The
             // uncovered area shows the black clear colour.
-            textureCords = new float[]{
+            positionCoords = new float[]{
                     vertexCoords[0] / newRatioHeight,
                     vertexCoords[1] / newRatioWidth,
                     vertexCoords[2] / newRatioHeight,
@@ -283,9 +284,9 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
             };
         }
         vertexBuffer.clear();
-        vertexBuffer.put(textureCords).position(0);
+        vertexBuffer.put(positionCoords).position(0);
         textureBuffer.clear();
-        textureBuffer.put(textureCords2).position(0);
+        textureBuffer.put(textureCoords).position(0);
     }
 
     private void provideSurface() {
@@ -460,7 +461,7 @@ public class GLCameraView extends GLSurfaceView implements GLSurfaceView.Rendere
         drawQueue.add(runnable);
     }
 
-    public void resetColorScale() {
+    public void keepGreenOnly() {
         // Only the green channel is kept. Red and blue scales are static and shared by every
         // instance, while green is per instance.
         redScale = 0;
