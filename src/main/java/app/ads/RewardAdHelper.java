@@ -32,7 +32,7 @@ public class RewardAdHelper {
         }
 
         // 奖励发放，rewardType为加载时传入的类型
-        default void onReward2(String adAction, String rewardType) {
+        default void onReward(String adAction, String rewardType) {
         }
 
         default void onAdClose() {
@@ -81,7 +81,7 @@ public class RewardAdHelper {
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         if (rewardVerify) {
-                            callback.onReward2(adAction, rewardType);
+                            callback.onReward(adAction, rewardType);
                         }
                     }
                 });

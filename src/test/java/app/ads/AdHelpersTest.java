@@ -179,8 +179,8 @@ public class AdHelpersTest {
         RewardAdHelper helper = new RewardAdHelper(activity);
         helper.setCallback(new RewardAdHelper.RewardAdCallback() {
             @Override
-            public void onReward2(String adAction, String rewardType) {
-                calls.put("onReward2", new Object[]{adAction, rewardType});
+            public void onReward(String adAction, String rewardType) {
+                calls.put("onReward", new Object[]{adAction, rewardType});
             }
 
             @Override
@@ -192,7 +192,7 @@ public class AdHelpersTest {
         helper.loadRewardAd("signPopVideo", "8");
 
         await(() -> calls.containsKey("onAdClose"));
-        assertEquals("8", calls.get("onReward2")[1]);
+        assertEquals("8", calls.get("onReward")[1]);
 
         // The next screen's reward ads are loaded for that screen, not for this one.
         FragmentActivity next = Robolectric.buildActivity(FragmentActivity.class).setup().get();

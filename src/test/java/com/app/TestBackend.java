@@ -78,7 +78,7 @@ public final class TestBackend {
     public static void loadAdConfig() {
         Map<String, Object[]> calls = calls();
         SplashPresenter presenter = new SplashPresenter();
-        presenter.attachView(view(SplashContract.View2.class, calls));
+        presenter.attachView(view(SplashContract.View.class, calls));
         presenter.loadAd();
         await(() -> calls.containsKey("onAdLoaded"));
         AdConfigRepository.setAdConfig((Result<AdConfigBean>) calls.get("onAdLoaded")[0]);

@@ -9,13 +9,13 @@ import com.ui.main.bean.AppStart;
  * Contract for the splash screen: fetching start-up data and ad configuration.
  */
 public interface SplashContract {
-    interface Presenter extends BaseContract.Presenter<View2> {
+    interface Presenter extends BaseContract.Presenter<View> {
         void loadAd();
 
         void loadAppStart();
     }
 
-    interface View2 extends BaseContract.View {
+    interface View extends BaseContract.View {
         void onAppStartLoaded(Result<AppStart> result);
 
         void onAdLoaded(Result<AdConfigBean> result);

@@ -17,7 +17,7 @@ import app.net.Schedulers;
  * Both requests are bound to the view lifecycle, so results that arrive after the splash screen
  * closes are dropped.
  */
-public class SplashPresenter extends BasePresenter<SplashContract.View2> implements SplashContract.Presenter {
+public class SplashPresenter extends BasePresenter<SplashContract.View> implements SplashContract.Presenter {
 
     @Override
     public void loadAppStart() {

@@ -7,10 +7,10 @@ import com.ui.user.bean.User;
 import com.ui.user.bean.UserGoldBean;
 
 /**
- * Contract between the user screen and its presenter; the presenter calls back only through View2.
+ * Contract between the user screen and its presenter; the presenter calls back only through View.
  */
 public interface UserContract {
-    interface Presenter extends BaseContract.Presenter<View2> {
+    interface Presenter extends BaseContract.Presenter<View> {
         void loadSignIn();
 
         /**
@@ -39,7 +39,7 @@ public interface UserContract {
     /**
      * Each callback receives the whole Result, so checking the status code is the view's job.
      */
-    interface View2 extends BaseContract.View {
+    interface View extends BaseContract.View {
         void onUserRefreshed(Result<User> result);
 
         void onUserLoaded(Result<User> result);

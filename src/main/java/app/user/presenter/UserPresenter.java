@@ -19,7 +19,7 @@ import app.core.base.util.user.UserManager;
  * Each method builds the common parameters plus user_id, runs the call on the io scheduler and
  * binds it to the view lifecycle, so callbacks stop once the view is gone.
  */
-public class UserPresenter extends BasePresenter<UserContract.View2> implements UserContract.Presenter {
+public class UserPresenter extends BasePresenter<UserContract.View> implements UserContract.Presenter {
 
     @Override
     public void loadSignIn() {

@@ -84,7 +84,7 @@ public class PresenterBackendTest {
     public void dailySignInIsRefusedTheSecondTimeTheSameDay() {
         logIn();
         UserPresenter presenter = new UserPresenter();
-        presenter.attachView(TestBackend.view(UserContract.View2.class, calls));
+        presenter.attachView(TestBackend.view(UserContract.View.class, calls));
 
         presenter.loadSignIn();
         await(() -> calls.containsKey("onSignInLoaded"));
@@ -120,7 +120,7 @@ public class PresenterBackendTest {
         assertTrue(calls.containsKey("hideLoading"));
 
         UserPresenter user = new UserPresenter();
-        user.attachView(TestBackend.view(UserContract.View2.class, calls));
+        user.attachView(TestBackend.view(UserContract.View.class, calls));
         UserCenterPresenterImpl center = new UserCenterPresenterImpl();
         center.attachView(TestBackend.view(UserCenterContract.UserCenterView.class, calls));
         for (Runnable request : new Runnable[]{user::loadSignIn, user::refreshUser, () -> user.loadUserInfo(0),

@@ -12,7 +12,7 @@ import app.common.DialogUtils;
 import app.core.base.util.user.UserManager;
 
 /**
- * UserContract.View2 回调的通用处理(金币弹窗、保存会员状态)，供不需要自己处理的页面使用
+ * UserContract.View 回调的通用处理(金币弹窗、保存会员状态)，供不需要自己处理的页面使用
  */
 public class ResultHandler {
 

@@ -135,7 +135,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 @Route(path = "/camera/CameraActivity")
-public class CameraActivity extends BaseActivity<UserPresenter> implements UserContract.View2 {
+public class CameraActivity extends BaseActivity<UserPresenter> implements UserContract.View {
 
     private boolean initialized;
 
@@ -314,7 +314,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                             }
 
                             @Override
-                            public void onReward2(String adAction, String rewardType) {
+                            public void onReward(String adAction, String rewardType) {
                                 LogUtils.e("onReward", adAction + "  , rewardType: " + rewardType);
                                 presenter.fetchGoldByType(rewardType);
                             }
@@ -1895,7 +1895,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             }
 
             @Override
-            public void onReward2(String adAction, String rewardType) {
+            public void onReward(String adAction, String rewardType) {
 
             }
 
@@ -2212,7 +2212,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                     }
 
                     @Override
-                    public void onReward2(String adAction, String rewardType) {
+                    public void onReward(String adAction, String rewardType) {
                         LogUtils.e("onReward", adAction + "  , rewardType: " + rewardType);
                         presenter.fetchGoldByType(rewardType);
                     }

@@ -48,7 +48,7 @@ import java.util.List;
  * delete it or share it to WeChat, and a finished share leads to a reward dialog.
  */
 @Route(path = "/camera/PhotoViewActivity")
-public class PhotoViewActivity extends BaseActivity<UserPresenter> implements UserContract.View2 {
+public class PhotoViewActivity extends BaseActivity<UserPresenter> implements UserContract.View {
     private List<Picture> pictures;
 
     private int currentPosition;

@@ -65,7 +65,7 @@ import java.util.concurrent.TimeUnit;
 
 public class SplashActivity
     extends BaseActivity<SplashPresenter>
-    implements SplashContract.View2 {
+    implements SplashContract.View {
 
   private MainActivityStartBinding binding;
 

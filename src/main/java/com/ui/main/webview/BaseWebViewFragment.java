@@ -50,9 +50,9 @@ public class BaseWebViewFragment extends BaseFragment {
     }
 
     public interface WebViewListener {
-        void onPageFinished2(WebView webView, String s);
+        void onPageFinished(WebView webView, String url);
 
-        void onTitleReceived(String s);
+        void onTitleReceived(String title);
     }
 
     @Override
@@ -234,7 +234,7 @@ public class BaseWebViewFragment extends BaseFragment {
         public void onPageFinished(WebView webView, String s) {
             super.onPageFinished(webView, s);
             if (listener != null)
-                listener.onPageFinished2(webView, s);
+                listener.onPageFinished(webView, s);
             if (sonicSession != null) {
                 sonicSession.getSessionClient().pageFinish(s);
             }

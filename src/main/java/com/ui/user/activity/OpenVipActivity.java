@@ -249,7 +249,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                             RewardAdHelper helper = new RewardAdHelper(OpenVipActivity.this);
                             helper.setCallback(new RewardAdHelper.RewardAdCallback() {
                                 @Override
-                                public void onReward2(String taskId, String type) {
+                                public void onReward(String adAction, String rewardType) {
                                     presenter.getVideoGold("9");
                                 }
 
