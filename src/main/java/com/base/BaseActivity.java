@@ -260,10 +260,10 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
     }
 
     /**
-     * Despite its name, this returns the activity's lifecycle transformer and builds no presenter.
+     * Returns the activity's lifecycle transformer.
      */
     @Override
-    public <T> LifecycleTransformer<T> createPresenter() {
+    public <T> LifecycleTransformer<T> bindLifecycle() {
         return bindToLifecycle();
     }
 

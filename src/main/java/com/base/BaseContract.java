@@ -26,16 +26,10 @@ public interface BaseContract {
         /**
          * The view's lifecycle transformer: a request composed with it ends with the view.
          */
-        <T> LifecycleTransformer<T> createPresenter();
+        <T> LifecycleTransformer<T> bindLifecycle();
     }
 
     interface View extends BaseView {
-        /**
-         * The presenters' name for the view's lifecycle transformer.
-         */
-        default <T> LifecycleTransformer<T> bindLifecycle() {
-            return createPresenter();
-        }
     }
 
     interface BasePresenter<V> {

@@ -185,7 +185,7 @@ public abstract class BaseDialog<T extends BaseContract.BasePresenter> extends R
     }
 
     @Override
-    public <T> LifecycleTransformer<T> createPresenter() {
+    public <T> LifecycleTransformer<T> bindLifecycle() {
         return bindToLifecycle();
     }
 

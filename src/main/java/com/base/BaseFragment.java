@@ -241,7 +241,7 @@ public abstract class BaseFragment<T extends BaseContract.BasePresenter> extends
     }
 
     @Override
-    public <T> LifecycleTransformer<T> createPresenter() {
+    public <T> LifecycleTransformer<T> bindLifecycle() {
         return bindToLifecycle();
     }
 

@@ -68,7 +68,7 @@ public abstract class BaseHeader<T extends BaseContract.BasePresenter> extends L
      * detached from its window.
      */
     @Override
-    public LifecycleTransformer<T> createPresenter() {
+    public LifecycleTransformer<T> bindLifecycle() {
         return RxLifecycleAndroid.bindView(this);
     }
 

@@ -59,7 +59,7 @@ public final class TestBackend {
      */
     public static <V> V view(Class<V> type, Map<String, Object[]> calls) {
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
-            if (method.getName().equals("createPresenter") || method.getName().equals("bindLifecycle")) {
+            if (method.getName().equals("bindLifecycle")) {
                 return RxLifecycle.bind(PublishSubject.create());
             }
             calls.put(method.getName(), args == null ? new Object[0] : args);
