@@ -138,7 +138,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
         // The dialog is built only once, so isCanAnim counts only on the first call. Later calls
         // reuse it under the tag "loading".
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.b(isCanAnim);
+            loadingDialog = LoadingDialog.newInstance(isCanAnim);
         }
         loadingDialog.show(getSupportFragmentManager(), "loading");
     }

@@ -157,7 +157,7 @@ public abstract class BaseDialog<T extends BaseContract.BasePresenter> extends R
     @Override
     public void showLoading(boolean isCanAnim) {
         if (loadingDialog == null) {
-            loadingDialog = LoadingDialog.b(isCanAnim);
+            loadingDialog = LoadingDialog.newInstance(isCanAnim);
         }
         // This uses the dialog's own fragment manager. isCanAnim counts only on the first call
         // because the loading dialog is built once.

@@ -18,7 +18,7 @@ import com.mier.common.net.bean.Result;
 import com.ui.user.bean.SendSms;
 import com.ui.user.bean.User;
 
-import app.quick.login.AdManager;
+import app.quick.login.QuickLoginManager;
 import app.quick.login.listener.LoginTokenListener;
 import app.quick.login.listener.PageOpenListener;
 import app.user.contract2.LoginContract;
@@ -36,11 +36,11 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
     @Override
     public void onLoginFailed() {
         ToastUtils.showShort("登录失败");
-        AdManager.getInstance().closeAuthPage();
-        AdManager.getInstance().release();
+        QuickLoginManager.getInstance().closeAuthPage();
+        QuickLoginManager.getInstance().release();
         // Releasing, initialising again and reopening gives the user a fresh authorization page
         // to retry from.
-        AdManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
+        QuickLoginManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
         openAuthPage();
 
 
@@ -62,7 +62,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
 
         // The SDK must be initialised before openAuthPage, because every later close and release
         // call assumes this setup.
-        AdManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
+        QuickLoginManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
 
         openAuthPage();
 
@@ -70,12 +70,12 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
         // destroyed. Only true is acted on; false is ignored.
         LiveEventBus.get("otherLogin", Boolean.class).observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(Boolean integer) {
-                if (integer) {
+            public void onChanged(Boolean otherLogin) {
+                if (otherLogin) {
                     ARouter.getInstance().
                             build("/user/LoginActivity").navigation();
-                    AdManager.getInstance().closeAuthPage();
-                    AdManager.getInstance().release();
+                    QuickLoginManager.getInstance().closeAuthPage();
+                    QuickLoginManager.getInstance().release();
                     finish();
                 }
             }
@@ -109,8 +109,8 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
     public void onLoginResult(Result<User> result) {
         // The SDK page is closed and released before the result is checked, so the failure branch
         // below has to initialise the SDK and open the page again.
-        AdManager.getInstance().closeAuthPage();
-        AdManager.getInstance().release();
+        QuickLoginManager.getInstance().closeAuthPage();
+        QuickLoginManager.getInstance().release();
         if (result.isSuccess()) {
             User user = result.getData();
             if (user != null) {
@@ -120,7 +120,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                 this.finish();
             }
         } else {
-            AdManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
+            QuickLoginManager.getInstance().init(SdkConfig.getAppId(getApplicationContext()), SdkConfig.getAppKey(getApplicationContext()));
             openAuthPage();
         }
         // 展示结果信息
@@ -130,7 +130,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
 
 
     private void openAuthPage() {
-        AdManager.getInstance().openAuthPage(false, new PageOpenListener() {
+        QuickLoginManager.getInstance().openAuthPage(false, new PageOpenListener() {
             @Override
             public void onResult(int code, String result) {
                 // A code of 1000 means the page opened. Any other code sends the user to the
@@ -139,8 +139,8 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                     LogUtils.e("VVV", "拉起授权页成功： _code==" + code + "   _result==" + result);
                 } else {
                     LogUtils.e("VVV", "拉起授权页失败： _code==" + code + "   _result==" + result);
-                    AdManager.getInstance().closeAuthPage();
-                    AdManager.getInstance().release();
+                    QuickLoginManager.getInstance().closeAuthPage();
+                    QuickLoginManager.getInstance().release();
                     ARouter.getInstance()
                             .build("/user/LoginActivity")
                             .withBoolean("openVip", vipRequested)
@@ -159,9 +159,9 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
             }
         }, new LoginTokenListener() {
             @Override
-            public void onResult(int _code, String _result) {
-                if (1011 == _code) {
-                    LogUtils.e("VVV", "用户点击授权页返回： _code==" + _code + "   _result==" + _result);
+            public void onResult(int code, String result) {
+                if (1011 == code) {
+                    LogUtils.e("VVV", "用户点击授权页返回： _code==" + code + "   _result==" + result);
                     // 用户取消授权关闭页面
                     loginBinding.contentView.postDelayed(new Runnable() {
                         @Override
@@ -170,12 +170,12 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                             finish();
                         }
                     }, 200L);
-                } else if (1000 == _code) {
+                } else if (1000 == code) {
                     // 结果中含有 token，不写入日志
-                    LogUtils.e("VVV", "用户点击登录获取token成功： _code==" + _code);
+                    LogUtils.e("VVV", "用户点击登录获取token成功： _code==" + code);
                     // A code of 1000 is treated as success, yet the token can still be empty; the
                     // branch below handles that case.
-                    String token = JsonUtils.getString(_result, "token");
+                    String token = JsonUtils.getString(result, "token");
 
                     // Only whether the token is empty is logged, never the token itself.
                     LogUtils.e("token->" + (StringUtils.isEmpty(token) ? "empty" : "received"));
@@ -193,8 +193,8 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
 
 
 
-                        AdManager.getInstance().closeAuthPage();
-                        AdManager.getInstance().release();
+                        QuickLoginManager.getInstance().closeAuthPage();
+                        QuickLoginManager.getInstance().release();
                     } else {
                         // The outcome arrives later through onLoginResult or onLoginFailed, which
                         // close and release the SDK page themselves.
@@ -203,7 +203,7 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                 } else {
                     // Every other code falls back to the SMS or password login screen and passes
                     // the VIP request along.
-                    LogUtils.e("VVV", "用户点击登录获取token失败： _code==" + _code + "   _result==" + _result);
+                    LogUtils.e("VVV", "用户点击登录获取token失败： _code==" + code + "   _result==" + result);
                     ARouter.getInstance()
                             .build("/user/LoginActivity")
                             .withBoolean("openVip", vipRequested)
@@ -215,8 +215,8 @@ public class OneKeyAuthActivity extends BaseActivity<LoginPresenterImpl> impleme
                         }
                     }, 200L);
 
-                    AdManager.getInstance().closeAuthPage();
-                    AdManager.getInstance().release();
+                    QuickLoginManager.getInstance().closeAuthPage();
+                    QuickLoginManager.getInstance().release();
                 }
             }
         });

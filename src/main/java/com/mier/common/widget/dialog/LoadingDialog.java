@@ -19,7 +19,7 @@ public class LoadingDialog extends DialogFragment {
     /**
      * @param isCanAnim 是否显示转圈动画
      */
-    public static LoadingDialog b(boolean isCanAnim) {
+    public static LoadingDialog newInstance(boolean isCanAnim) {
         LoadingDialog dialog = new LoadingDialog();
         Bundle bundle = new Bundle();
         bundle.putBoolean(KEY_ANIM, isCanAnim);

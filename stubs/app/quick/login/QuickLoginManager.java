@@ -5,13 +5,13 @@ package app.quick.login;
 import app.quick.login.listener.LoginTokenListener;
 import app.quick.login.listener.PageOpenListener;
 
-public class AdManager {
+public class QuickLoginManager {
     /** 授权页打不开：没有 SIM 卡或移动网络 */
     public static final int CODE_UNAVAILABLE = 1001;
 
-    private static final AdManager INSTANCE = new AdManager();
+    private static final QuickLoginManager INSTANCE = new QuickLoginManager();
 
-    public static AdManager getInstance() {
+    public static QuickLoginManager getInstance() {
         return INSTANCE;
     }
 
