@@ -65,7 +65,6 @@ import com.blankj.utilcode.util.SizeUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.UtilsTransActivity;
 import com.blankj.utilcode.util.VibrateUtils;
 import com.blankj.utilcode.util.ViewUtils;
@@ -275,8 +274,6 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 Application.pendingDownload = false;
             }
         }
-
-        ;
     };
 
     /**
@@ -433,7 +430,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         if (lensFacing == CameraSelector.LENS_FACING_FRONT) {
             return;
         }
-        if (TorchState.ON == (Integer) camera.getCameraInfo().getTorchState().getValue()) {
+        if (TorchState.ON == camera.getCameraInfo().getTorchState().getValue()) {
             camera.getCameraControl().enableTorch(false);
             binding.ivFlash.setImageResource(R.mipmap.camera_flash_off);
         } else {
@@ -465,7 +462,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         if (isVibrate) {
             VibrateUtils.vibrate(100);
         }
-        ZoomState currentZoomState = (ZoomState) camera.getCameraInfo().getZoomState().getValue();
+        ZoomState currentZoomState = camera.getCameraInfo().getZoomState().getValue();
         float maxZoom = currentZoomState.getMaxZoomRatio();
         // Beyond the hardware zoom, or with night vision on, the shown image exists only in the GL
         // view. That is why the photo is taken from a GL snapshot instead of ImageCapture.
@@ -547,7 +544,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             return;
         }
         try {
-            ZoomState currentZoomState = (ZoomState) camera.getCameraInfo().getZoomState().getValue();
+            ZoomState currentZoomState = camera.getCameraInfo().getZoomState().getValue();
             float maxZoom = currentZoomState.getMaxZoomRatio();
             // Above the hardware maximum, the camera is held at max, and the extra factor is
             // applied in the GL preview instead. For example, zoomRatio 20 with max 8 gives a
@@ -555,7 +552,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             if (zoomRatio > maxZoom) {
                 // Skips re-sending setZoomRatio when the camera already sits at max, so repeated
                 // taps past the limit do not reissue the same request.
-                if (((ZoomState) camera.getCameraInfo().getZoomState().getValue()).getZoomRatio() != maxZoom) {
+                if (camera.getCameraInfo().getZoomState().getValue().getZoomRatio() != maxZoom) {
                     camera.getCameraControl().setZoomRatio(maxZoom);
                 }
             } else {
@@ -650,7 +647,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 }
                 // Zooming past the hardware maximum is gated. It needs VIP status or a loaded user
                 // info check; otherwise the ad or VIP dialog is shown.
-                if (zoomRatio >= ((ZoomState) camera.getCameraInfo().getZoomState().getValue()).getMaxZoomRatio()) {
+                if (zoomRatio >= camera.getCameraInfo().getZoomState().getValue().getMaxZoomRatio()) {
                     if (vipInfoLoaded) {
                         if (UserManager.getInstance().isVip()) {
                             setZoomRatio(zoomRatio + zoomStep);
@@ -1420,8 +1417,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 }
 
                 // The slider value is truncated to an integer exposure compensation index.
-                int i = (int) leftValue;
-                camera.getCameraControl().setExposureCompensationIndex(i);
+                camera.getCameraControl().setExposureCompensationIndex((int) leftValue);
                 // The first change, and any change that equals the saved night vision value, is
                 // silent. This keeps programmatic slider moves from playing the exposure sound.
                 if (savedExposure == leftValue || !exposureChangedOnce) {
@@ -2113,7 +2109,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 // bitmap pixels by bitmap height over preview height. For example, a
                 // 4000-pixel-high photo in a 2000-pixel-high preview gives a ratio of 2.0, so a
                 // 300-pixel top bar crops 600 bitmap rows.
-                float ratio = Float.valueOf(bitmapHeight) / binding.flCamera.getHeight();
+                float ratio = (float) bitmapHeight / binding.flCamera.getHeight();
                 int topY = (int) (binding.viewTop.getHeight() * ratio);
                 int scaleHeight = (int) (binding.ivSkin.getHeight() * ratio);
                 // Caps the clip height at the rows left below topY, so the crop never runs past

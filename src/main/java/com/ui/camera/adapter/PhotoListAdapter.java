@@ -1,7 +1,6 @@
 package com.ui.camera.adapter;
 
 import android.view.View;
-import android.widget.ImageView;
 
 import com.app.mier.camera.R;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,7 +21,7 @@ public class PhotoListAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     @Override
     protected void convert(BaseViewHolder holder, File file) {
-        ImageLoader.load(file, (ImageView) holder.getView(R.id.ivThumb));
+        ImageLoader.load(file, holder.getView(R.id.ivThumb));
         holder.getView(R.id.tvVideo).setVisibility(file.getName().endsWith(".mp4") ? View.VISIBLE : View.GONE);
     }
 }

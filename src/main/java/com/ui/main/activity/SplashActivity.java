@@ -469,7 +469,7 @@ public class SplashActivity
 
   private void showImageAd(final int type, String codeId, String img, final String url, String apkPackageName, String name, long length) {
     //显示广告
-    ((ImageLoader) null).load(img, binding.adImage, new RequestListener() {
+    ImageLoader.load(img, binding.adImage, new RequestListener() {
       @Override
       public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         LogUtils.e("SplashActivity", "图片加载失败: " + e.getMessage());
@@ -539,9 +539,8 @@ public class SplashActivity
       jumpToCamera();
       return;
     }
-    final AdSlot csjAdSlot = slot;
     ttAdNative.loadSplashAd(
-        csjAdSlot,
+        slot,
         new TTAdNative.CSJSplashAdListener() {
           @Override
           public void onSplashLoadSuccess() {

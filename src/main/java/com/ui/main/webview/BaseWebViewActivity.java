@@ -142,8 +142,7 @@ public class BaseWebViewActivity extends BaseActivity {
             LogUtils.e("create sonic session fail!");
         }
         binding.webView.setWebViewClient(new ActivityWebClient());
-        WebSettings ws;
-        ws = binding.webView.getSettings();
+        WebSettings ws = binding.webView.getSettings();
         ws.setJavaScriptEnabled(true);
         binding.webView.addJavascriptInterface(new JsBridge(this, binding.webView), "app_js");
         ws.setAllowContentAccess(true);
@@ -155,8 +154,7 @@ public class BaseWebViewActivity extends BaseActivity {
         ws.setSaveFormData(false);
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
-        ActivityChromeClient activityChromeClient = new ActivityChromeClient();
-        binding.webView.setWebChromeClient(activityChromeClient);
+        binding.webView.setWebChromeClient(new ActivityChromeClient());
         if (sonicClient != null) {
             sonicClient.bindWebView(binding.webView);
             sonicClient.clientReady();

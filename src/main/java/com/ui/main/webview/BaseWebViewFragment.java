@@ -126,8 +126,7 @@ public class BaseWebViewFragment extends BaseFragment {
             LogUtils.e("create sonic session fail!");
         }
         binding.webView.setWebViewClient(new FragmentWebClient());
-        WebSettings ws;
-        ws = binding.webView.getSettings();
+        WebSettings ws = binding.webView.getSettings();
         ws.setJavaScriptEnabled(true);
         binding.webView.addJavascriptInterface(new JsBridge(getActivity(), binding.webView), "app_js");
         ws.setAllowContentAccess(true);
@@ -139,8 +138,7 @@ public class BaseWebViewFragment extends BaseFragment {
         ws.setSaveFormData(false);
         ws.setUseWideViewPort(true);
         ws.setLoadWithOverviewMode(true);
-        FragmentChromeClient fragmentChromeClient = new FragmentChromeClient();
-        binding.webView.setWebChromeClient(fragmentChromeClient);
+        binding.webView.setWebChromeClient(new FragmentChromeClient());
         if (sonicClient != null) {
             sonicClient.bindWebView(binding.webView);
             sonicClient.clientReady();

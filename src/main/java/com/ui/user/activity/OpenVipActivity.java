@@ -144,7 +144,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
         binding.rvRecharge.setAdapter(rechargeAdapter);
         // A 200 ms delay runs before the result is handled. extData is parsed inside try, so a bad
         // cast or malformed JSON leaves orderSn and goodsId null while errCode is still checked.
-        LiveEventBus.get("payResult", BaseResp.class).observe(this, (Observer<BaseResp>) resp ->
+        LiveEventBus.get("payResult", BaseResp.class).observe(this, resp ->
                 ViewUtils.runOnUiThreadDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -166,11 +166,9 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
                             paySucceeded = true;
                             pendingGoodsId = null;
                             showLoading(false);
-                            String finalOrderSn = orderSn;
-                            String finalGoodsId = goodsId;
                             // The server is asked for the pay result; onVipPayResult sets the VIP
                             // state and shows the success dialog.
-                            presenter.getVipPayResult(finalOrderSn, finalGoodsId);
+                            presenter.getVipPayResult(orderSn, goodsId);
                         } else {
                             paySucceeded = false;
                             pendingGoodsId = goodsId;

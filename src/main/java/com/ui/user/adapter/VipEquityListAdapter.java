@@ -1,6 +1,5 @@
 package com.ui.user.adapter;
 
-import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
@@ -23,6 +22,6 @@ public class VipEquityListAdapter extends BaseQuickAdapter<Vip.EquityListBean, B
     @Override
     protected void convert(@NonNull BaseViewHolder holder, Vip.EquityListBean item) {
         holder.setText(R.id.tvTitle, item.getTitle());
-        ImageLoader.load(item.getIcon(), (ImageView) holder.getView(R.id.ivIcon));
+        ImageLoader.load(item.getIcon(), holder.getView(R.id.ivIcon));
     }
 }
