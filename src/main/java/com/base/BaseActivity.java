@@ -201,7 +201,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         //仅适用于Android8的横竖屏切换问题
-        if (android.os.Build.VERSION.SDK_INT == 26) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
             if (isTranslucent()) {
                 unlockOrientation();
             }
@@ -278,7 +278,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
      */
     @Override
     public void setRequestedOrientation(int requestedOrientation) {
-        if (android.os.Build.VERSION.SDK_INT == 26) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.O) {
             if (isTranslucent()) {
                 return;
             }
@@ -370,7 +370,7 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
 
 
     /**
-     * This sets the orientation in Activity's private mActivityInfo to -1,
+     * This sets the orientation in Activity's private mActivityInfo to
      * SCREEN_ORIENTATION_UNSPECIFIED. It returns false if reflection fails, leaving the declared
      * orientation in place.
      */
@@ -378,8 +378,8 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = -1;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.base;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -223,9 +224,8 @@ public abstract class BaseDialog<T extends BaseContract.BasePresenter> extends R
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
-                // 0x00000000 is fully transparent ARGB, so only the content view's own background
-                // shows.
-                window.setBackgroundDrawable(new ColorDrawable(0x00000000));
+                // Transparent, so only the content view's own background shows.
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
             dialog.setCanceledOnTouchOutside(isCanceledOnTouchOutside());
         }

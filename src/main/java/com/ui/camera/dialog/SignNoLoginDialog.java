@@ -2,6 +2,7 @@ package com.ui.camera.dialog;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -33,10 +34,8 @@ public class SignNoLoginDialog extends BaseDialog {
     }
 
     private void showPopup() {
-        // These are ViewGroup.LayoutParams values: -3 is not a named constant and -2 is
-        // WRAP_CONTENT.
-        popup = new NativeAdHelper(-3, -2);
-        popup.loadAd("indexPop", getActivity(), primaryBinding.adContainer, primaryBinding.adWrapper, 8, false);
+        popup = new NativeAdHelper(NativeAdHelper.FLAG_BOTTOM, NativeAdHelper.FLAG_MIDDLE);
+        popup.loadAd("indexPop", getActivity(), primaryBinding.adContainer, primaryBinding.adWrapper, View.GONE, false);
     }
 
     @Override
@@ -104,10 +103,10 @@ public class SignNoLoginDialog extends BaseDialog {
     public void onStart() {
         super.onStart();
         // Setting the layout in onStart, after the dialog window exists, makes the dialog full
-        // width (-1 = MATCH_PARENT) and lets it wrap its content in height (-2 = WRAP_CONTENT).
+        // width and lets it wrap its content in height.
         Window window = this.getDialog().getWindow();
         if (window != null) {
-            window.setLayout(-1, -2);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 }

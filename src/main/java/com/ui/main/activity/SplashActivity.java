@@ -217,7 +217,7 @@ public class SplashActivity
       @Override
       public void accept(Long aLong) throws Exception {
         binding.skipProgress.setProgress(aLong.intValue());
-        if (binding.skipProgress.getProgress() >= 100) {
+        if (binding.skipProgress.getProgress() >= MAX_PROGRESS) {
           jumpToCamera();
         }
       }

@@ -295,7 +295,7 @@ public class BaseWebViewActivity extends BaseActivity {
                 return true;
             } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                 try {
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

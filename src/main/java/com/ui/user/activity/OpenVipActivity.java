@@ -54,6 +54,7 @@ import com.ui.user.dialog.VipPaySuccessToRewardDialog;
 
 import app.ads.NativeAdHelper;
 import app.ads.RewardAdHelper;
+import app.camera.common.CameraConfig;
 import app.common.AnalyticsEvents;
 import app.common.DialogUtils;
 import app.common.WxPayManager;
@@ -270,8 +271,8 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
     }
 
     private void showGoldCoinPop() {
-        popAdHelper = new NativeAdHelper(-1, -2);
-        popAdHelper.loadAd("goldCoinPop", this, binding.adContainer, binding.adContent, 8, true);
+        popAdHelper = new NativeAdHelper(NativeAdHelper.FLAG_TOP, NativeAdHelper.FLAG_MIDDLE);
+        popAdHelper.loadAd("goldCoinPop", this, binding.adContainer, binding.adContent, View.GONE, true);
     }
     private boolean dialogShown,paySucceeded;
     private String pendingGoodsId; // Goods Id
@@ -520,7 +521,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
         // stored, so the button is available. Example: a claim 20 minutes ago leaves a = 1,200,000
         // ms and a 40:00 countdown.
         long a = System.currentTimeMillis() - timeLong;
-        if (timeLong == -1 || a >= 3600 * 1000) {
+        if (timeLong == -1 || a >= CameraConfig.TimestampKeys.hourInMillis) {
             binding.btnRewardVideo.setClickable(true);
             binding.layoutRewardAvailable.setVisibility(View.VISIBLE);
             binding.layoutCountdown.setVisibility(View.GONE);
@@ -530,7 +531,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
             binding.layoutCountdown.setVisibility(View.VISIBLE);
             // Remaining cooldown in ms; the handler subtracts one interval per tick and calls this
             // method again once it reaches zero or below.
-            countdownMillis = 3600 * 1000 - a;
+            countdownMillis = CameraConfig.TimestampKeys.hourInMillis - a;
             binding.tvCountdown.setText(TimeUtils.millis2String(countdownMillis, "mm:ss"));
             // one tick at a time, however often this runs
             countdownHandler.removeMessages(0);
