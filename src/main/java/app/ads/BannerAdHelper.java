@@ -269,8 +269,8 @@ public class BannerAdHelper {
         }
 
         @Override
-        public void onError(int i, String s) {
-            LogUtils.e("BannerAd", "onError: " + s);
+        public void onError(int code, String message) {
+            LogUtils.e("BannerAd", "onError: " + message);
             if (activity == null || activity.isFinishing()) {
                 return;
             }
@@ -314,13 +314,13 @@ public class BannerAdHelper {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 LogUtils.e("BannerAd", "onAdClicked: ");
 
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 LogUtils.e("BannerAd", "onAdShow: ");
                 if (loadListener.owner.callback != null) {
                     loadListener.owner.callback.show();
@@ -328,7 +328,7 @@ public class BannerAdHelper {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 LogUtils.e("BannerAd", "onRenderFail: ");
                 if (loadListener.activity == null || loadListener.activity.isFinishing()) {
                     return;
@@ -337,7 +337,7 @@ public class BannerAdHelper {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 LogUtils.e("BannerAd", "onRenderSuccess: ");
                 if (loadListener.activity == null || loadListener.activity.isFinishing()) {
                     return;

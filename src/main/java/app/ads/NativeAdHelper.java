@@ -362,8 +362,8 @@ public class NativeAdHelper {
             }
 
             @Override
-            public void onError(int i, String s) {
-                LogUtils.e("TTAD", "广告加载失败: " + s + " ,id: " + task.bean.getId());
+            public void onError(int code, String message) {
+                LogUtils.e("TTAD", "广告加载失败: " + message + " ,id: " + task.bean.getId());
 
                 if (task.activity == null || task.activity.isFinishing()) {
                     return;
@@ -416,15 +416,15 @@ public class NativeAdHelper {
             }
 
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String msg, int code) {
                 if (loadListener.task.activity == null || loadListener.task.activity.isFinishing()) {
                     return;
                 }
@@ -432,7 +432,7 @@ public class NativeAdHelper {
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 if (loadListener.task.activity == null || loadListener.task.activity.isFinishing()) {
                     return;
                 }

@@ -1007,9 +1007,9 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         // 刷新图片
         refreshLatestMedia();
         // 设置广告开关
-        AdConfigBean.AdListBean splashBean = AdConfigRepository.findAdListBean(AdConfigRepository.adPlacementKey);
+        AdConfigBean.AdListBean rewardVideoBean = AdConfigRepository.findAdListBean(AdConfigRepository.adPlacementKey);
         // Ads are on by default when no placement config is found.
-        adEnabled = splashBean == null || splashBean.isShow();
+        adEnabled = rewardVideoBean == null || rewardVideoBean.isShow();
         showAdTimeSeconds = SPUtils.getInstance().getInt("showAdTime", 1);
         // 播放器初始化
         soundShutter = new SoundPlayer("sound/takePhoto.mp3");
@@ -1062,7 +1062,7 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
         LiveEventBus.get("delPic", Integer.class)
                 .observe(this, new Observer<Integer>() {
                     @Override
-                    public void onChanged(Integer integer) {
+                    public void onChanged(Integer position) {
                         refreshLatestMedia();
                     }
                 });
@@ -2093,10 +2093,10 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
             origin = ImageUtils.addImageWatermark(origin, overlay, 0, origin.getHeight() - overlay.getHeight(), 255);
             saved = ImageUtils.save(origin, photoFile, Bitmap.CompressFormat.JPEG);
         } else {
-            int skinExtra = 0;
+            int bannerHeight = 0;
             // 底部横幅广告占用的高度
             if (binding.flBottomBanner.getVisibility() != View.GONE) {
-                skinExtra = binding.flBottomBanner.getHeight();
+                bannerHeight = binding.flBottomBanner.getHeight();
             }
             int screenWidth = ScreenUtils.getScreenWidth();
             int bitmapWidth = origin.getWidth();
@@ -2115,16 +2115,15 @@ public class CameraActivity extends BaseActivity<UserPresenter> implements UserC
                 // Caps the clip height at the rows left below topY, so the crop never runs past
                 // the bottom of the bitmap even when the skin view is taller than the remaining
                 // image.
-                int canStartY = bitmapHeight - topY;
-                origin = ImageUtils.clip(origin, 0, topY, bitmapWidth, Math.min(scaleHeight, canStartY));
+                int remainingHeight = bitmapHeight - topY;
+                origin = ImageUtils.clip(origin, 0, topY, bitmapWidth, Math.min(scaleHeight, remainingHeight));
             } else {
-                int screenHeight = binding.viewTop.getHeight();
+                int topHeight = binding.viewTop.getHeight();
 
-                int bannerAdBottom = skinExtra;
                 // A snapshot is in screen pixels, so the crop starts below the top bar. Its height
                 // is the app screen height minus 160dp of controls, the top bar and any bottom
                 // banner.
-                origin = ImageUtils.clip(origin, 0, screenHeight, screenWidth, ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(160) - screenHeight - bannerAdBottom);
+                origin = ImageUtils.clip(origin, 0, topHeight, screenWidth, ScreenUtils.getAppScreenHeight() - SizeUtils.dp2px(160) - topHeight - bannerHeight);
             }
             // The skin bitmap is scaled to the cropped photo size so the overlay lines up pixel
             // for pixel when drawn at 0,0.

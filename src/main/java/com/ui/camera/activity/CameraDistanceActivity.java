@@ -53,15 +53,15 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
     private DistanceCourseDialog courseDialog = DistanceCourseDialog.newInstance();
     private boolean flashOn;
 
-    private BannerAdHelper ranging;
+    private BannerAdHelper bannerHelper;
 
     private Preview preview;
     private Camera camera;
     private ProcessCameraProvider cameraProvider;
 
-    private void initRanging() {
-        ranging = new BannerAdHelper();
-        ranging.loadAd(this, "rangingBottom", binding.rangingAdContainer, binding.rangingAdLayout);
+    private void initBanner() {
+        bannerHelper = new BannerAdHelper();
+        bannerHelper.loadAd(this, "rangingBottom", binding.rangingAdContainer, binding.rangingAdLayout);
     }
 
     /**
@@ -144,8 +144,8 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ranging != null) {
-            ranging.destroy();
+        if (bannerHelper != null) {
+            bannerHelper.destroy();
         }
     }
 
@@ -211,7 +211,7 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
             courseDialog.showDialog(getSupportFragmentManager());
         }
         startCamera();
-        initRanging();
+        initBanner();
     }
 
     @Override
@@ -239,14 +239,14 @@ public class CameraDistanceActivity extends BaseActivity implements SensorEventL
         });
         heightDialog.setHeightConfirmListener(new DistanceDialog.HeightConfirmListener() {
             @Override
-            public void onConfirm(String height1) {
+            public void onConfirm(String height) {
                 AnalyticsEvents.recordEvent("rangHeight_success", "测距高度按钮确定");
-                binding.heightText.setText("" + height1);
-                Double height2 = Double.valueOf(height1);
+                binding.heightText.setText("" + height);
+                Double heightMetres = Double.valueOf(height);
                 // Metres scaled by 100, so an entry of 1.5 stores 150. Double.valueOf throws
                 // NumberFormatException on text that is not numeric, and on null it throws
                 // NullPointerException.
-                CameraDistanceActivity.this.height = (int) Math.round(height2 * 100);
+                CameraDistanceActivity.this.height = (int) Math.round(heightMetres * 100);
             }
         });
         binding.flashButton.setOnClickListener(new View.OnClickListener() {

@@ -87,7 +87,7 @@ public class AgreeDialog extends BaseDialog {
     }
 
     @Override
-    protected void handleArguments(Bundle savedInstanceState) {
+    protected void handleArguments(Bundle bundle) {
 
     }
 

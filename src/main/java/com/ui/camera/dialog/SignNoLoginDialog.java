@@ -24,7 +24,7 @@ public class SignNoLoginDialog extends BaseDialog {
     private int goldAmount;
     private SignNoLoginDialog1Binding primaryBinding;
     private SignNoLoginDialogBinding secondaryBinding;
-    private NativeAdHelper popup;
+    private NativeAdHelper popAdHelper;
 
 
     @Override
@@ -34,8 +34,8 @@ public class SignNoLoginDialog extends BaseDialog {
     }
 
     private void showPopup() {
-        popup = new NativeAdHelper(NativeAdHelper.FLAG_BOTTOM, NativeAdHelper.FLAG_MIDDLE);
-        popup.loadAd("indexPop", getActivity(), primaryBinding.adContainer, primaryBinding.adWrapper, View.GONE, false);
+        popAdHelper = new NativeAdHelper(NativeAdHelper.FLAG_BOTTOM, NativeAdHelper.FLAG_MIDDLE);
+        popAdHelper.loadAd("indexPop", getActivity(), primaryBinding.adContainer, primaryBinding.adWrapper, View.GONE, false);
     }
 
     @Override
@@ -74,11 +74,11 @@ public class SignNoLoginDialog extends BaseDialog {
 
 
     @Override
-    protected void handleArguments(Bundle savedInstanceState) {
+    protected void handleArguments(Bundle bundle) {
         // The gold amount comes only from this bundle, key "gold". With no bundle it stays 0, and
         // the text view shows "0".
-        if (savedInstanceState != null)
-            goldAmount = savedInstanceState.getInt("gold");
+        if (bundle != null)
+            goldAmount = bundle.getInt("gold");
         // The binding must already be inflated here, so getContentView has to run before
         // handleArguments.
         primaryBinding.gold.setText(String.valueOf(goldAmount));
@@ -94,8 +94,8 @@ public class SignNoLoginDialog extends BaseDialog {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (popup != null) {
-            popup.destroy();
+        if (popAdHelper != null) {
+            popAdHelper.destroy();
         }
     }
 

@@ -253,14 +253,14 @@ public class PhotoViewActivity extends BaseActivity<UserPresenter> implements Us
     }
 
     @Override
-    protected void handleArguments(Bundle savedInstanceState) {
+    protected void handleArguments(Bundle bundle) {
         // The picture list and the position come from the bundle. With no list, the activity
         // closes after a toast.
-        if (savedInstanceState != null) {
-            if (savedInstanceState.containsKey("pictureList"))
-                pictures = (List<Picture>) savedInstanceState.getSerializable("pictureList");
+        if (bundle != null) {
+            if (bundle.containsKey("pictureList"))
+                pictures = (List<Picture>) bundle.getSerializable("pictureList");
             // The position defaults to 0 when it is absent.
-            currentPosition = savedInstanceState.getInt("position", 0);
+            currentPosition = bundle.getInt("position", 0);
         }
         if (pictures == null || pictures.isEmpty()) {
             ToastUtils.showShort("无法查看大图");
