@@ -396,10 +396,10 @@ public abstract class BaseActivity<T extends BaseContract.BasePresenter> extends
      */
     private boolean isTranslucent() {
         try {
-            Class translucentConversionListenerClazz = Class.forName("com.android.internal.R$styleable");
-            Field styleableWindow = translucentConversionListenerClazz.getField("Window");
-            int[] Window = (int[]) styleableWindow.get(null);
-            TypedArray a = obtainStyledAttributes(Window);
+            Class styleableClass = Class.forName("com.android.internal.R$styleable");
+            Field styleableWindow = styleableClass.getField("Window");
+            int[] windowAttrs = (int[]) styleableWindow.get(null);
+            TypedArray a = obtainStyledAttributes(windowAttrs);
             Method isTranslucentOrFloating = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             isTranslucentOrFloating.setAccessible(true);
             boolean result = (boolean) isTranslucentOrFloating.invoke(null, a);

@@ -121,11 +121,11 @@ public class SplashActivity
       startSplashAd();
     }
 
-    boolean phoneGroup = PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE);
-    boolean storageRequested = PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    boolean phoneStateGranted = PermissionUtils.isGranted(Manifest.permission.READ_PHONE_STATE);
+    boolean storageGranted = PermissionUtils.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     Bundle arguments = new Bundle();
-    arguments.putBoolean(CameraConfig.ParamKeys.phoneStateKey, phoneGroup);
-    arguments.putBoolean(CameraConfig.ParamKeys.writeStorageKey, storageRequested);
+    arguments.putBoolean(CameraConfig.ParamKeys.phoneStateKey, phoneStateGranted);
+    arguments.putBoolean(CameraConfig.ParamKeys.writeStorageKey, storageGranted);
     firstPermissionDialog = FirstPermissionDialog.newInstance(arguments);
 
     agreeDialog.setListener(new AgreeDialog.OnAgreeListener() {
@@ -436,11 +436,11 @@ public class SplashActivity
       }
       SPUtils.getInstance().put("showAdTime", data.getShow_ad_time());
       List<AdConfigBean.AdListBean> adList = data.getAdList();
-      AdConfigBean.AdListBean adBannerBean = null;
+      AdConfigBean.AdListBean splashAdBean = null;
       if (CollectionUtils.isNotEmpty(adList)) {
         for (AdConfigBean.AdListBean adListBean : adList) {
           if (AdConfigRepository.SPLASH_POSITION.equals(adListBean.getPosition())) {
-            adBannerBean = adListBean;
+            splashAdBean = adListBean;
             break;
           }
         }
@@ -450,12 +450,12 @@ public class SplashActivity
         jumpToCamera();
       } else {
 
-        if (adBannerBean == null) {
+        if (splashAdBean == null) {
           jumpToCamera();
           return;
         }
-        if (adBannerBean.isShow()) {
-          showAdByType(adBannerBean.getType(), adBannerBean.getId(), adBannerBean.getImg(), adBannerBean.getUrl(), adBannerBean.getApkpackagename(), adBannerBean.getApkname(), adBannerBean.getApkpackage());
+        if (splashAdBean.isShow()) {
+          showAdByType(splashAdBean.getType(), splashAdBean.getId(), splashAdBean.getImg(), splashAdBean.getUrl(), splashAdBean.getApkpackagename(), splashAdBean.getApkname(), splashAdBean.getApkpackage());
         } else {
           jumpToCamera();
         }
@@ -464,7 +464,7 @@ public class SplashActivity
   }
 
   @Override
-  protected void handleArguments(Bundle savedInstanceState) {
+  protected void handleArguments(Bundle bundle) {
   }
 
   private void showImageAd(final int type, String codeId, String img, final String url, String apkPackageName, String name, long length) {
@@ -549,9 +549,9 @@ public class SplashActivity
           @Override
           public void onSplashLoadFail(CSJAdError error) {
             if (error != null) {
-              HashMap<String, Object> stateSet = new HashMap<>();
-              stateSet.put("splash_error", slot.getCodeId() + " code:" + error.getCode());
-              AnalyticsEvents.recordEventWithParams("ad_request", stateSet);
+              HashMap<String, Object> params = new HashMap<>();
+              params.put("splash_error", slot.getCodeId() + " code:" + error.getCode());
+              AnalyticsEvents.recordEventWithParams("ad_request", params);
               LogUtils.e("onError()->" + error.getCode() + " " + error.getMsg());
             }
             jumpToCamera();
@@ -560,9 +560,9 @@ public class SplashActivity
           @Override
           public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
             if (error != null) {
-              HashMap<String, Object> stateSet = new HashMap<>();
-              stateSet.put("splash_error", slot.getCodeId() + " code:" + error.getCode());
-              AnalyticsEvents.recordEventWithParams("ad_request", stateSet);
+              HashMap<String, Object> params = new HashMap<>();
+              params.put("splash_error", slot.getCodeId() + " code:" + error.getCode());
+              AnalyticsEvents.recordEventWithParams("ad_request", params);
               LogUtils.e("onError()->" + error.getCode() + " " + error.getMsg());
             }
             jumpToCamera();
@@ -570,9 +570,9 @@ public class SplashActivity
 
           @Override
           public void onSplashRenderSuccess(CSJSplashAd ad) {
-            HashMap<String, Object> stateSet = new HashMap<>();
-            stateSet.put("splash_load", slot.getCodeId());
-            AnalyticsEvents.recordEventWithParams("ad_request", stateSet);
+            HashMap<String, Object> params = new HashMap<>();
+            params.put("splash_load", slot.getCodeId());
+            AnalyticsEvents.recordEventWithParams("ad_request", params);
             LogUtils.e("开屏广告请求成功()->");
             if (ad == null) {
                 return;

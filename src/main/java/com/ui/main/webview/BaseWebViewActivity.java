@@ -203,11 +203,11 @@ public class BaseWebViewActivity extends BaseActivity {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-            b2.setMessage(message).setPositiveButton("确定", null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message).setPositiveButton("确定", null);
 
-            b2.setCancelable(false);
-            alertDialog = b2.create();
+            builder.setCancelable(false);
+            alertDialog = builder.create();
             if (alertDialog != null && !alertDialog.isShowing())
                 alertDialog.show();
             result.confirm();
@@ -227,20 +227,20 @@ public class BaseWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
-            binding.tvTitle.setText(s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
+            binding.tvTitle.setText(title);
         }
 
     }
 
     private class ActivityWebClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
 
             if (sonicSession != null) {
-                sonicSession.getSessionClient().pageFinish(s);
+                sonicSession.getSessionClient().pageFinish(url);
             }
         }
 
@@ -315,10 +315,10 @@ public class BaseWebViewActivity extends BaseActivity {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
             if (sonicSession != null) {
-                if (sonicSession.getSessionClient().requestResource(s) instanceof WebResourceResponse)
-                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(s);
+                if (sonicSession.getSessionClient().requestResource(url) instanceof WebResourceResponse)
+                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
             }
             return null;
         }

@@ -172,7 +172,7 @@ public class BaseWebViewFragment extends BaseFragment {
         });
     }
 
-    public WebView attachPresenter() {
+    public WebView getWebView() {
         return binding.webView;
     }
 
@@ -196,10 +196,10 @@ public class BaseWebViewFragment extends BaseFragment {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
 
-            AlertDialog.Builder b2 = new AlertDialog.Builder(view.getContext());
-            b2.setMessage(message).setPositiveButton("确定", null);
-            b2.setCancelable(false);
-            alertDialog = b2.create();
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message).setPositiveButton("确定", null);
+            builder.setCancelable(false);
+            alertDialog = builder.create();
             if (alertDialog != null && !alertDialog.isShowing())
                 alertDialog.show();
             result.confirm();
@@ -219,22 +219,22 @@ public class BaseWebViewFragment extends BaseFragment {
         }
 
         @Override
-        public void onReceivedTitle(WebView webView, String s) {
-            super.onReceivedTitle(webView, s);
+        public void onReceivedTitle(WebView webView, String title) {
+            super.onReceivedTitle(webView, title);
             if (listener != null)
-                listener.onTitleReceived(s);
+                listener.onTitleReceived(title);
         }
 
     }
 
     private class FragmentWebClient extends WebViewClient {
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
             if (listener != null)
-                listener.onPageFinished(webView, s);
+                listener.onPageFinished(webView, url);
             if (sonicSession != null) {
-                sonicSession.getSessionClient().pageFinish(s);
+                sonicSession.getSessionClient().pageFinish(url);
             }
 
         }
@@ -291,10 +291,10 @@ public class BaseWebViewFragment extends BaseFragment {
         }
 
         @Override
-        public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
+        public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
             if (sonicSession != null) {
-                if (sonicSession.getSessionClient().requestResource(s) instanceof WebResourceResponse)
-                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(s);
+                if (sonicSession.getSessionClient().requestResource(url) instanceof WebResourceResponse)
+                    return (WebResourceResponse) sonicSession.getSessionClient().requestResource(url);
             }
             return null;
         }

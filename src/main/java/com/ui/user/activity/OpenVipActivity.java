@@ -183,9 +183,9 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
 
         LiveEventBus.get("logInSuccess", EventBusLoginBean.class).observe(this, new Observer<EventBusLoginBean>() {
             @Override
-            public void onChanged(EventBusLoginBean eventBusOneKeyBean) {
-                if (eventBusOneKeyBean.isLoginSuccess) {
-                    binding.tvUserGold.setText(String.valueOf(eventBusOneKeyBean.mGold));
+            public void onChanged(EventBusLoginBean eventBusLoginBean) {
+                if (eventBusLoginBean.isLoginSuccess) {
+                    binding.tvUserGold.setText(String.valueOf(eventBusLoginBean.mGold));
                     binding.tvGoLogin.setVisibility(View.GONE);
                 }
             }
@@ -516,12 +516,12 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
      */
     private void refreshRewardTimer() {
         //获取到时间戳
-        long timeLong = SPUtils.getInstance().getLong("act_vip_reward_video_time_stamp", -1);
+        long claimTime = SPUtils.getInstance().getLong("act_vip_reward_video_time_stamp", -1);
         // The timestamp is written only after a reward claim succeeds; -1 means no claim was ever
-        // stored, so the button is available. Example: a claim 20 minutes ago leaves a = 1,200,000
-        // ms and a 40:00 countdown.
-        long a = System.currentTimeMillis() - timeLong;
-        if (timeLong == -1 || a >= CameraConfig.TimestampKeys.hourInMillis) {
+        // stored, so the button is available. Example: a claim 20 minutes ago leaves elapsed =
+        // 1,200,000 ms and a 40:00 countdown.
+        long elapsed = System.currentTimeMillis() - claimTime;
+        if (claimTime == -1 || elapsed >= CameraConfig.TimestampKeys.hourInMillis) {
             binding.btnRewardVideo.setClickable(true);
             binding.layoutRewardAvailable.setVisibility(View.VISIBLE);
             binding.layoutCountdown.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class OpenVipActivity extends BaseActivity<UserCenterPresenterImpl> imple
             binding.layoutCountdown.setVisibility(View.VISIBLE);
             // Remaining cooldown in ms; the handler subtracts one interval per tick and calls this
             // method again once it reaches zero or below.
-            countdownMillis = CameraConfig.TimestampKeys.hourInMillis - a;
+            countdownMillis = CameraConfig.TimestampKeys.hourInMillis - elapsed;
             binding.tvCountdown.setText(TimeUtils.millis2String(countdownMillis, "mm:ss"));
             // one tick at a time, however often this runs
             countdownHandler.removeMessages(0);

@@ -51,11 +51,11 @@ public class PictureActivity extends BaseActivity {
         LiveEventBus.get("delPic", Integer.class).observe(this, new Observer<Integer>() {
 
             @Override
-            public void onChanged(Integer integer) {
+            public void onChanged(Integer position) {
                 // The event carries a position; it is removed from both the adapter and pictures,
                 // so the two lists keep the same indexes.
-                photoAdapter.remove((int) integer);
-                pictures.remove((int) integer);
+                photoAdapter.remove((int) position);
+                pictures.remove((int) position);
                 if (photoAdapter.getData().size() == 0) {
                     photoAdapter.setEmptyView(emptyView);
                 }

@@ -100,7 +100,7 @@ public class WebPageTest {
         fragment.setArguments(arguments);
         androidx.fragment.app.FragmentActivity host = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        android.webkit.WebView webView = (android.webkit.WebView) fragment.attachPresenter().getView();
+        android.webkit.WebView webView = (android.webkit.WebView) fragment.getWebView().getView();
 
         logIn("10001");
         assertEquals(PAGE + "?userId=10001&version=1.0.0", shadowOf(webView).getLastLoadedUrl());
