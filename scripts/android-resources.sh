@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Android build steps that Maven has no plugin for, run in generate-sources (see BUILD.md of the project):
+# Android build steps that Maven has no plugin for, run in generate-sources:
 # unpacks the AARs that copy-dependencies put in target/aars (classes into target/classes, those of androidx.test
 # into target/test-classes), then Debian's aapt makes R for the app and every AAR package, and the resource
 # package that Robolectric reads (target/app.ap_, named in com/android/tools/test_config.properties), and the

@@ -42,7 +42,7 @@ import server.StubServer;
 public class LoginActivitiesTest {
     private static final String PHONE = "13800000002";
     private StubServer server;
-    // Routes ARouter could not find: CameraActivity and OpenVipActivity do not compile yet.
+    // Routes ARouter could not find.
     private final List<String> lost = new CopyOnWriteArrayList<>();
     private final List<EventBusLoginBean> loginEvents = new CopyOnWriteArrayList<>();
     private final Observer<EventBusLoginBean> loginObserver = loginEvents::add;
@@ -68,7 +68,7 @@ public class LoginActivitiesTest {
         server.stop();
     }
 
-    /** The camera or VIP screen was asked for: started once it compiles, reported lost until then. */
+    /** The camera or VIP screen was asked for: started, or reported lost by ARouter. */
     private void assertRouted(String path, String activity) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(path, next != null ? next.getComponent().getClassName().equals(activity)

@@ -31,7 +31,7 @@ import app.core.base.util.user.UserManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OpenVipDialogTest {
-    // Stand-in pages under the routes' names (OpenVipActivity has no route yet); the real routes are restored after.
+    // Stand-in pages under the routes' names; the real routes are restored after.
     public static class OneKeyAuthActivity extends Activity {}
     public static class OpenVipActivity extends Activity {}
 
